@@ -1,0 +1,5 @@
+package com.dalrovel.alert;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
