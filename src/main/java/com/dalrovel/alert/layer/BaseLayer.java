@@ -77,7 +77,7 @@ public abstract class BaseLayer extends Layer {
 	}
 
 	public void goActivity(final Class<? extends BaseActivity> activityClazz,
-			final String[] params) {
+			final String... params) {
 		MainActivity.sourceClass = activityClazz;
 		// This cast throws ClassCastException unless the Director's context is an Activity.
 		final Activity activity = (Activity) Director.getInstance().getContext();
