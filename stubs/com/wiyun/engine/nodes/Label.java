@@ -33,6 +33,10 @@ public class Label extends Node {
 		height = fontSize * 1.2f;
 	}
 
+	public String getText() {
+		return text;
+	}
+
 	public void setColor(WYColor3B color) {
 	}
 

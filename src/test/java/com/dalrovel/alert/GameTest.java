@@ -1,0 +1,124 @@
+package com.dalrovel.alert;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalrovel.alert.app.AppBase;
+import com.dalrovel.alert.http.UponApiBase;
+import com.wiyun.engine.nodes.Director;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.GameServer;
+
+/**
+ * Runs the game as Android would under Robolectric, against the game server stand-in: a fresh
+ * player state, screens started from the intents the game sends, the looper and engine clock run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+	protected static GameServer server;
+	private static List<Class<?>> gameClasses;
+
+	@Before
+	public void startGame() throws Exception {
+		if (server == null) {
+			server = GameServer.start();
+		}
+		server.reset();
+		UponApiBase.serverUrl = UponApiBase.en_serverUrl = UponApiBase.cn_serverUrl = server.url();
+		Director.getInstance().end();
+		AppBase.player = null;
+		AppBase.sceneStack.clear();
+		AppBase.currMissionId = 0;
+		resetStartFlags();
+	}
+
+	/** The game's "already open" flags (START, STARTED, RUNNING) are static: each test starts with them down. */
+	private static void resetStartFlags() throws Exception {
+		if (gameClasses == null) {
+			Path root = Paths.get("target/classes");
+			try (Stream<Path> files = Files.walk(root.resolve("com/dalrovel"))) {
+				gameClasses = files.map(p -> root.relativize(p).toString())
+						.filter(n -> n.endsWith(".class") && !n.contains("$"))
+						.map(n -> load(n.substring(0, n.length() - 6).replace(File.separatorChar, '.')))
+						.collect(Collectors.toList());
+			}
+		}
+		for (Class<?> c : gameClasses) {
+			for (Field f : c.getDeclaredFields()) {
+				int m = f.getModifiers();
+				if (f.getType() == boolean.class && Modifier.isStatic(m) && !Modifier.isFinal(m)
+						&& f.getName().matches("START|STARTED|RUNNING")) {
+					f.setAccessible(true);
+					f.setBoolean(null, false);
+				}
+			}
+		}
+	}
+
+	private static Class<?> load(String name) {
+		try {
+			return Class.forName(name, false, GameTest.class.getClassLoader());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper, where the server's answers arrive, until done holds (10 s at most). */
+	protected static void runUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the game");
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The intent of the next screen the game started, or null. */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for the game to start the screen cls, and shows it as Android would. */
+	protected static <T extends Activity> T next(Class<T> cls) {
+		Intent[] intent = new Intent[1];
+		runUntil(() -> (intent[0] = nextStarted()) != null);
+		assertEquals(cls.getName(), intent[0].getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent[0]).setup().get();
+	}
+
+	/** Hands the result that dialog finished with back to the screen that opened it. */
+	protected static void returnResult(Activity dialog, Activity opener) {
+		shadowOf(opener).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(),
+				shadowOf(dialog).getResultIntent());
+	}
+}
