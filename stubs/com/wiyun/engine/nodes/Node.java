@@ -101,6 +101,10 @@ public class Node {
 		return null;
 	}
 
+	public List<Node> getChildren() {
+		return new ArrayList<Node>(children);
+	}
+
 	/** A handle for the child with the tag (0 if none); Label.from_3 gives the same node back. */
 	public int getChildPointer(int tag) {
 		Node child = getChild(tag);
