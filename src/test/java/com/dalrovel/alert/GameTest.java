@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalrovel.alert.app.AppBase;
 import com.dalrovel.alert.http.UponApiBase;
+import com.dalrovel.common.util.UponAudio;
 import com.wiyun.engine.nodes.Director;
 
 import java.io.File;
@@ -22,11 +27,13 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
 
@@ -51,6 +58,12 @@ public abstract class GameTest {
 		AppBase.sceneStack.clear();
 		AppBase.currMissionId = 0;
 		resetStartFlags();
+	}
+
+	/** The game's sounds are static: they are let go while their players are still valid. */
+	@After
+	public void releaseSounds() {
+		UponAudio.release();
 	}
 
 	/** The game's "already open" flags (START, STARTED, RUNNING) are static: each test starts with them down. */
@@ -114,6 +127,39 @@ public abstract class GameTest {
 		runUntil(() -> (intent[0] = nextStarted()) != null);
 		assertEquals(cls.getName(), intent[0].getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent[0]).setup().get();
+	}
+
+	/** The texts a view shows, one a line. */
+	protected static String texts(View v) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder s = new StringBuilder();
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			s.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				s.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return s.toString();
+	}
+
+	/** The text of the last tip the game showed (its tips are toasts with a view). */
+	protected static String lastTip() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? "" : texts(toast.getView()).trim();
+	}
+
+	protected static String string(int id, Object... args) {
+		return RuntimeEnvironment.getApplication().getString(id, args);
+	}
+
+	/** Clicks a view of the screen by id, then runs the looper. */
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Hands the result that dialog finished with back to the screen that opened it. */
