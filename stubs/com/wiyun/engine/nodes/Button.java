@@ -54,6 +54,10 @@ public class Button extends Node {
 	public void setTexture(Texture2D normal, Texture2D selected, Texture2D disabled, Texture2D focused) {
 	}
 
+	public TargetSelector getSelector() {
+		return selector;
+	}
+
 	/**
 	 * A tap on the button: runs its selector unless the button or one of its ancestors is disabled
 	 * or invisible. Returns whether the selector ran.

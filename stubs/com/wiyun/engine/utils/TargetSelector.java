@@ -30,6 +30,12 @@ public class TargetSelector {
 		}
 	}
 
+	/** The method and its arguments, e.g. "clickOperaBtn(int)[18]": tests find a button by it. */
+	@Override
+	public String toString() {
+		return name + "(" + String.join(",", paramTypes) + ")" + java.util.Arrays.toString(args == null ? new Object[0] : args);
+	}
+
 	public void invoke() {
 		try {
 			if (method == null) {

@@ -1,6 +1,7 @@
 package com.dalrovel.alert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalrovel.alert.activity.LoadingActivity;
+import com.dalrovel.alert.activity.MainActivity;
 import com.dalrovel.alert.app.AppBase;
 import com.dalrovel.alert.http.UponApiBase;
 import com.dalrovel.common.util.UponAudio;
+import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Director;
+import com.wiyun.engine.nodes.Node;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -22,6 +27,7 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -127,6 +133,38 @@ public abstract class GameTest {
 		runUntil(() -> (intent[0] = nextStarted()) != null);
 		assertEquals(cls.getName(), intent[0].getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent[0]).setup().get();
+	}
+
+	/** Starts the returning player of the server stand-in from the launcher, up to the main scene. */
+	protected static MainActivity startMain() {
+		AppBase.instance.savePlayerId(1001);
+		AppBase.instance.saveTrigGame(false);
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		return next(MainActivity.class);
+	}
+
+	/** The engine buttons of the running scene whose selector reads as given, e.g. "clickOperaBtn(int)[18]". */
+	protected static List<Button> buttons(String selector) {
+		List<Button> found = new ArrayList<Button>();
+		collect(Director.getInstance().getRunningScene(), selector, found);
+		return found;
+	}
+
+	private static void collect(Node node, String selector, List<Button> found) {
+		if (node instanceof Button && String.valueOf(((Button) node).getSelector()).equals(selector)) {
+			found.add((Button) node);
+		}
+		for (Node child : node.getChildren()) {
+			collect(child, selector, found);
+		}
+	}
+
+	/** Taps the one engine button that does what selector says, then runs the looper. */
+	protected static void tap(String selector) {
+		List<Button> found = buttons(selector);
+		assertEquals(selector, 1, found.size());
+		assertTrue(selector + " is disabled or hidden", found.get(0).click());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts a view shows, one a line. */

@@ -31,7 +31,7 @@ public class StartTest extends GameTest {
 		AppBase.instance.savePlayerId(1001);
 		AppBase.instance.saveTrigGame(false);
 		show(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-		MainActivity main = show(next(MainActivity.class));
+		show(next(MainActivity.class));
 		assertTrue(Director.getInstance().getRunningScene() instanceof MainScene);
 		assertEquals(1001, AppBase.player.id);
 		assertTrue(labels(Director.getInstance().getRunningScene()).contains(String.valueOf(AppBase.player.coinCount)));
