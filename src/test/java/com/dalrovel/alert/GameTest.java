@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
@@ -60,15 +61,23 @@ public abstract class GameTest {
 		server.reset();
 		UponApiBase.serverUrl = UponApiBase.en_serverUrl = UponApiBase.cn_serverUrl = server.url();
 		Director.getInstance().end();
+		// Robolectric's media player plays any sound it is given (a short silent one).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		AppBase.player = null;
 		AppBase.sceneStack.clear();
 		AppBase.currMissionId = 0;
 		resetStartFlags();
 	}
 
-	/** The game's sounds are static: they are let go while their players are still valid. */
+	/**
+	 * Answers still on their way are handled before the next test clears the player; the game's
+	 * sounds are static, so they are let go while their players are still valid.
+	 */
 	@After
-	public void releaseSounds() {
+	public void endGame() {
+		runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.isAlive() && t.getClass().getName().endsWith("UponApiBase$AsynchThread")));
+		shadowOf(Looper.getMainLooper()).idle();
 		UponAudio.release();
 	}
 

@@ -661,7 +661,9 @@ public class MainActivity extends BaseActivity implements Director.IDirectorLife
 	}
 	
 	private void tapjoyFeature() {
-		    
+		    if (TapjoyConnect.getTapjoyConnectInstance() == null) {
+		        TapjoyConnect.requestTapjoyConnect(this, "YOUR_TAPJOY_APP_ID", "YOUR_TAPJOY_SECRET_KEY");
+		    }
 	       // Sets the number of times the featured app popup should display per session.
 	        TapjoyConnect.getTapjoyConnectInstance().setFeaturedAppDisplayCount(6);
 	        

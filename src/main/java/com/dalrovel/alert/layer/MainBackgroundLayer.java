@@ -1562,16 +1562,19 @@ public class MainBackgroundLayer extends ScaleableLayer {
 			nameSprite.setPosition(cellarA.getWidth()/2,nameSprite.getHeight()/2);
 			nameSprite.setTag(CELLARA_NAME_SPRITE_TAG);
 			cellarA.addChild(nameSprite);
+			cellarANameSprite = nameSprite;
 			break;
 		case 1:
 			nameSprite.setPosition(cellarB.getWidth()/2,nameSprite.getHeight()/2);
 			nameSprite.setTag(CELLARB_NAME_SPRITE_TAG);
 			cellarB.addChild(nameSprite);
+			cellarBNameSprite = nameSprite;
 			break;
 		case 2:
 			nameSprite.setPosition(hotel.getWidth()/2,nameSprite.getHeight()/2);
 			nameSprite.setTag(HOTEL_NAME_SPRITE_TAG);
 			hotel.addChild(nameSprite);
+			hotelNameSprite = nameSprite;
 			break;
 		case 3:
 			nameSprite.setPosition(shipyard.getWidth()/2,nameSprite.getHeight()/2);
@@ -2362,6 +2365,7 @@ public class MainBackgroundLayer extends ScaleableLayer {
 							}
 							else if(AppBase.buildCellarA.playerProduceItem.status == 1){
 								addCollectBtn(0);
+								addNameLevelSprite(0, R.string.build_north_cellar, AppBase.buildCellarA.level);
 							}
 						}
 						else {
@@ -2394,6 +2398,7 @@ public class MainBackgroundLayer extends ScaleableLayer {
 							}
 							else if(AppBase.buildCellarB.playerProduceItem.status == 1){
 								addCollectBtn(1);
+								addNameLevelSprite(1, R.string.build_south_cellar, AppBase.buildCellarB.level);
 							}
 						}
 						else {
@@ -2426,6 +2431,7 @@ public class MainBackgroundLayer extends ScaleableLayer {
 							}
 							else if(AppBase.buildHotel.playerProduceItem.status == 1){
 								addCollectBtn(2);
+								addNameLevelSprite(2, R.string.build_hotel, AppBase.buildHotel.level);
 							}
 						}
 						else {

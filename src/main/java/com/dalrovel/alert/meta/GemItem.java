@@ -15,9 +15,9 @@ public class GemItem {
 		// Truncates to two decimals. 1000 at discount 80 gives 800.0; 9.99 at 85 gives 849.15, cut
 		// to 8.49.
 		if(isCN){
-			return (int)(priceCn/100d*discount*100)/100d;
+			return (int)(Math.round(priceCn*100)*discount/100)/100d;
 		}else{
-			return (int)(price/100d*discount*100)/100d;
+			return (int)(Math.round(price*100)*discount/100)/100d;
 		}
 	}
 }

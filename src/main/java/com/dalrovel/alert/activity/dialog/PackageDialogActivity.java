@@ -546,7 +546,7 @@ public class PackageDialogActivity extends PageDialogActivity implements TabItem
 							PackageDialogActivity.this.paramMissionProgressId = 0;
 						} else {
 							goActivityWithResult(DockDialogActivity.class,
-									1111, String.valueOf(tabId));
+									GO_DOCK_REQUEST, String.valueOf(tabId));
 						}
 						
 						PackageDialogActivity.this.dissmiss();						

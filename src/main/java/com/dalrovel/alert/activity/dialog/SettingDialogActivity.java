@@ -52,6 +52,8 @@ public class SettingDialogActivity extends DialogActivity {
 	Button gmBtn;
 	
 	Button rateBtn;
+	
+	Button langBtn;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,6 +78,8 @@ public class SettingDialogActivity extends DialogActivity {
 		
 		rateBtn = (Button) findViewById(R.id.rate_btn);
 		
+		langBtn = (Button) findViewById(R.id.lang_btn);
+		
 		// 3,Listener
 		BtnsClickListener clickListener = new BtnsClickListener();
 		soundBtn.setOnClickListener(clickListener);
@@ -84,6 +88,7 @@ public class SettingDialogActivity extends DialogActivity {
 		gmBtn.setOnClickListener(clickListener);
 		helpBtn.setOnClickListener(clickListener);
 		rateBtn.setOnClickListener(clickListener);
+		langBtn.setOnClickListener(clickListener);
 		
 		// 5,Refresh & Data
 		refreshSoundLable();
@@ -153,6 +158,10 @@ public class SettingDialogActivity extends DialogActivity {
 			case R.id.rate_btn: {
 				// Rate us
 				rate();
+				break;
+			}
+			case R.id.lang_btn: {
+				chooseLang();
 				break;
 			}
 			}

@@ -104,7 +104,7 @@ public class DataParserUtils {
             ret.gameVersionCode = jsonObj.optInt("gameVersionCode");
             ret.gameUrl = jsonObj.optString("gameUrl");
             ret.playerMaxLevel = jsonObj.optInt("playerMaxLevel", 60);
-            ret.maxFriendCount = jsonObj.optInt("jsonObj", 400);
+            ret.maxFriendCount = jsonObj.optInt("maxFriendCount", 400);
             ret.gameCommentUrl = jsonObj.optString("gameCommentUrl", GameConfig.defaultGameCommentUrl);
             // These feature flags default to true, so leaving them out of the config turns them
             // on.
@@ -987,7 +987,7 @@ public class DataParserUtils {
                 retData.succRate = jsonObj.getString("succRate");
                 retData.useProps1IcnId = jsonObj.getInt("useProps1IcnId");
                 retData.useProps2IcnId = jsonObj.getInt("useProps2IcnId");
-                retData.useProps2IcnId = jsonObj.getInt("useProps3IcnId");
+                retData.useProps3IcnId = jsonObj.getInt("useProps3IcnId");
                 retData.upRateProps = propsParser(jsonObj.optJSONObject("recommPropsVO"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1418,7 +1418,7 @@ public class DataParserUtils {
             winResult.mPropsIcnId = winRes.optInt("mPropsIcnId");
             winResult.mPropsName = winRes.optString("mPropsName");
             winResult.myLostSeaman = winRes.optInt("myLostSeaman");
-            winResult.myName = winRes.optString("myLostSeaman");
+            winResult.myName = winRes.optString("myName");
             winResult.otherLostSeaman = winRes.optInt("otherLostSeaman");
             winResult.propsIcnId = winRes.optInt("propsIcnId");
             winResult.propsName = winRes.optString("propsName");
