@@ -62,6 +62,20 @@ public class StartTest extends GameTest {
 		assertTrue(Director.getInstance().getRunningScene() instanceof MainScene);
 	}
 
+	@Test
+	public void serverInMaintenanceOffersARetry() {
+		AppBase.instance.savePlayerId(1001);
+		AppBase.instance.saveTrigGame(false);
+		server.answer("/player/base/1001", "{\"header\":{\"code\":500},\"body\":{}}");
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		runUntil(() -> loading.getWindow().getDecorView().findViewById(R.id.yes_btn) != null);
+		assertNull(nextStarted());
+		server.reset();
+		loading.getWindow().getDecorView().findViewById(R.id.yes_btn).performClick();
+		show(next(MainActivity.class));
+		assertEquals(1, server.requests("/player/base/1001").size());
+	}
+
 	/** Prints what a screen shows: its texts, and for the main screen the scene's labels and buildings. */
 	static <T extends Activity> T show(T activity) {
 		runUntil(() -> true);
