@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 import standin.GameServer;
@@ -29,12 +28,6 @@ import standin.GameServer;
 /** Building, upgrading and repairing the player's own cellars and hotel on the home map. */
 public class BuildingTest extends GameTest {
 	private static final String FAIL = "{\"header\":{\"code\":500},\"body\":{}}";
-
-	/** Music off (as in the settings): Robolectric's media player can't restart the music when a dialog opens. */
-	@Before
-	public void musicOff() {
-		AppBase.instance.saveBkgMusicEnable(false);
-	}
 
 	@Test
 	public void upgradeCellarABuyingTheMissingMaterials() {

@@ -1,6 +1,5 @@
 package com.dalrovel.alert;
 
-import static com.dalrovel.alert.SocialTest.musicOff;
 import static com.dalrovel.alert.SocialTest.shown;
 import static com.dalrovel.alert.SocialTest.tab;
 import static com.dalrovel.alert.SocialTest.views;
@@ -19,16 +18,10 @@ import com.dalrovel.alert.view.CommentItemView;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job J24: the guestbook of a visited home, and the player's own in the news. */
 public class CommentTest extends GameTest {
-
-	@Before
-	public void music() {
-		musicOff();
-	}
 
 	@Test
 	public void playerCommentsOnAFriendsHome() {

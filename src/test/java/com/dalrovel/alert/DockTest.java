@@ -21,18 +21,11 @@ import com.dalrovel.alert.view.ConfirmView1;
 import com.dalrovel.alert.view.TabItemView;
 import com.wiyun.engine.nodes.Director;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** The dock, opened from the shipyard: equipment on the ship's slots, and upgrading it. */
 public class DockTest extends GameTest {
 	private static final String OK = "{\"header\":{\"code\":200},\"body\":";
-
-	/** The player has turned the music off (Robolectric's media player can't play the game's tracks). */
-	@Before
-	public void musicOff() {
-		AppBase.instance.saveBkgMusicEnable(false);
-	}
 
 	@Test
 	public void equippingAnOpenSlotRefreshesTheFightValues() {

@@ -29,19 +29,12 @@ import com.tapjoy.TapjoyConnect;
 import java.lang.reflect.Field;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: buying gems from the HUD gem bar; every payment path ends unpaid at its stand-in. */
 public class GemTest extends GameTest {
-
-	/** Music off (as in the settings): Robolectric's media player can't restart it when a dialog opens. */
-	@Before
-	public void musicOff() {
-		AppBase.instance.saveBkgMusicEnable(false);
-	}
 
 	@After
 	public void leaveChina() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 
 import com.dalrovel.alert.activity.dialog.GossipDialogActivity;
-import com.dalrovel.alert.app.AppBase;
 import com.dalrovel.alert.view.GossipItemView;
 import com.wiyun.engine.nodes.Director;
 
@@ -22,10 +21,9 @@ import standin.GameServer;
 /** Asking the grapevine at an idle hotel: the rumours the server tells. */
 public class GossipTest extends GameTest {
 
-	/** Music off (as in the settings); the hotel idle, so that its panel offers the grapevine. */
+	/** The hotel idle, so that its panel offers the grapevine. */
 	@Before
 	public void idleHotel() throws Exception {
-		AppBase.instance.saveBkgMusicEnable(false);
 		JSONObject game;
 		try (InputStream in = GameServer.class.getResourceAsStream("/standin/data/player/base.json")) {
 			game = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -1,6 +1,5 @@
 package com.dalrovel.alert;
 
-import static com.dalrovel.alert.SocialTest.musicOff;
 import static com.dalrovel.alert.SocialTest.only;
 import static com.dalrovel.alert.SocialTest.shown;
 import static com.dalrovel.alert.SocialTest.tab;
@@ -29,7 +28,6 @@ import com.wiyun.engine.nodes.Director;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job J25: the news dialog from the HUD's News button. */
@@ -38,11 +36,6 @@ public class MessageTest extends GameTest {
 	private static final String INVITES = "{\"header\":{\"code\":200},\"body\":{\"messages\":["
 			+ "{\"id\":31,\"time\":\"today\",\"content\":\"<b>Mary Read</b> wants to be your friend.\",\"type\":5,\"senderId\":3020},"
 			+ "{\"id\":34,\"time\":\"today\",\"content\":\"<b>Ned Low</b> wants to be your friend.\",\"type\":5,\"senderId\":3021}]}}";
-
-	@Before
-	public void music() {
-		musicOff();
-	}
 
 	@Test
 	public void playerReadsNoticesAndClearsAllMessages() {

@@ -35,7 +35,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,12 +47,6 @@ import standin.GameServer;
  */
 public class MissionTest extends GameTest {
 	private ActivityController<MainActivity> main;
-
-	/** Music off (as in the settings): Robolectric's media player can't restart the music after a pause. */
-	@Before
-	public void musicOff() {
-		AppBase.instance.saveBkgMusicEnable(false);
-	}
 
 	@Test
 	public void playerWithoutBoatSetsSailFromTheHudIcon() throws Exception {

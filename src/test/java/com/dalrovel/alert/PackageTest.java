@@ -23,13 +23,9 @@ import org.junit.Test;
 public class PackageTest extends GameTest {
 	private static final String OK = "{\"header\":{\"code\":200},\"body\":";
 
-	/**
-	 * The player has turned the music off (Robolectric's media player can't play the game's tracks).
-	 * The boat list is a static the game never clears: each test starts without one.
-	 */
+	/** The boat list is a static the game never clears: each test starts without one. */
 	@Before
-	public void musicOffNoBoatList() {
-		AppBase.instance.saveBkgMusicEnable(false);
+	public void noBoatList() {
 		AppBase.boatItems = null;
 	}
 

@@ -18,18 +18,11 @@ import com.dalrovel.alert.view.CommonBuyPropsView;
 import com.dalrovel.alert.view.ConfirmView1;
 import com.wiyun.engine.nodes.Director;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Food from the cellars and sailors from the hotel: production, its countdown, speeding it up, collecting. */
 public class ProductionTest extends GameTest {
 	private static final String FAIL = "{\"header\":{\"code\":500},\"body\":{}}";
-
-	/** Music off (as in the settings): Robolectric's media player can't restart the music when a dialog opens. */
-	@Before
-	public void musicOff() {
-		AppBase.instance.saveBkgMusicEnable(false);
-	}
 
 	@Test
 	public void produceFoodInCellarAThenHarvestIt() {

@@ -18,18 +18,11 @@ import com.dalrovel.alert.app.AppBase;
 import com.dalrovel.alert.view.CommonBuyPropsView;
 import com.wiyun.engine.nodes.Director;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Job 9: renaming and changing the avatar from the HUD drop-down, for VIPs only. */
 public class ProfileTest extends GameTest {
-
-	/** Music off (as in the settings): Robolectric's media player can't restart it when a dialog opens. */
-	@Before
-	public void musicOff() {
-		AppBase.instance.saveBkgMusicEnable(false);
-	}
 
 	@Test
 	public void playerBecomesVipAndRenamesTheCaptain() {

@@ -33,10 +33,9 @@ import standin.GameServer;
 /** The quick-buy cards offered when VIP, coins, food or sailors are short: each is bought and used at once. */
 public class QuickBuyTest extends GameTest {
 
-	/** Music off (as in the settings); no card fetched yet (the game keeps them for its whole run). */
+	/** No card fetched yet (the game keeps them for its whole run). */
 	@Before
 	public void freshCards() {
-		AppBase.instance.saveBkgMusicEnable(false);
 		AppBase.storeRecomVipProps = AppBase.storeRecomCoinProps = AppBase.storeFoodProps = AppBase.storeSeamanProps = null;
 	}
 

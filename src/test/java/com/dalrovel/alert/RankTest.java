@@ -22,11 +22,9 @@ import org.junit.Test;
 /** Job 11: the rankings, from the records building of the home port. */
 public class RankTest extends GameTest {
 
-	/** Music off (as in the settings): Robolectric's media player can't restart it when a dialog opens. */
+	/** A new game has fetched no ranking yet. */
 	@Before
-	public void musicOff() {
-		AppBase.instance.saveBkgMusicEnable(false);
-		// a new game has fetched no ranking yet
+	public void noRankings() {
 		AppBase.honorRankVO = null;
 		AppBase.streakRankVO = null;
 		AppBase.lengendRankVO = null;

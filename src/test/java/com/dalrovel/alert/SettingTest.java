@@ -31,11 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SettingTest extends GameTest {
 	private Locale locale;
 
-	/** Music off (as in the settings): Robolectric's media player can't restart it when a dialog opens. */
 	@Before
-	public void musicOff() {
+	public void keepLocale() {
 		locale = Locale.getDefault();
-		AppBase.instance.saveBkgMusicEnable(false);
 	}
 
 	/** A language change sets the JVM's default locale. */
@@ -92,13 +90,13 @@ public class SettingTest extends GameTest {
 		startMain();
 		SettingDialogActivity settings = openSettings();
 		assertEquals(string(R.string.btn_close), text(settings, R.id.sound_btn));
-		assertEquals(string(R.string.btn_open), text(settings, R.id.bkgmusic_btn));
+		assertEquals(string(R.string.btn_close), text(settings, R.id.bkgmusic_btn));
 		click(settings, R.id.sound_btn);
 		click(settings, R.id.bkgmusic_btn);
 		assertEquals(string(R.string.btn_open), text(settings, R.id.sound_btn));
-		assertEquals(string(R.string.btn_close), text(settings, R.id.bkgmusic_btn));
+		assertEquals(string(R.string.btn_open), text(settings, R.id.bkgmusic_btn));
 		assertFalse(AppBase.instance.isSoundEnable());
-		assertTrue(AppBase.instance.isBkgMusicEnable());
+		assertFalse(AppBase.instance.isBkgMusicEnable());
 		click(settings, R.id.sound_btn);
 		assertTrue(AppBase.soundEnable);
 		assertEquals(string(R.string.btn_close), text(settings, R.id.sound_btn));

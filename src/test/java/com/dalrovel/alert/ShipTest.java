@@ -16,17 +16,10 @@ import com.dalrovel.alert.view.CommonBuyPropsView;
 import com.dalrovel.alert.view.ConfirmView1;
 import com.wiyun.engine.nodes.Director;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** The ships screen, opened from the shipyard's boat icon. */
 public class ShipTest extends GameTest {
-
-	/** The player has turned the music off (Robolectric's media player can't play the game's tracks). */
-	@Before
-	public void musicOff() {
-		AppBase.instance.saveBkgMusicEnable(false);
-	}
 
 	@Test
 	public void buyingSwitchingToAndSellingShips() {

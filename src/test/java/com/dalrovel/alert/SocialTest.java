@@ -30,13 +30,7 @@ public class SocialTest extends GameTest {
 	/** The manage mode is a static of the dialog: each test starts outside it. */
 	@Before
 	public void leaveManageMode() {
-		musicOff();
 		SocialDialogActivity.manageStatus = SocialDialogActivity.MANAGE_STATUS_NOT_MANAGE;
-	}
-
-	/** Music off (as in the settings): Robolectric's media player can't restart the music when a dialog opens. */
-	static void musicOff() {
-		AppBase.instance.saveBkgMusicEnable(false);
 	}
 
 	@Test

@@ -15,17 +15,10 @@ import com.dalrovel.alert.view.CommonBuyPropsView;
 import com.dalrovel.alert.view.ConfirmView1;
 import com.dalrovel.common.util.TimeUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job 8: attribute points on the status screen, opened from the HUD avatar. */
 public class StatusTest extends GameTest {
-
-	/** Music off (as in the settings): Robolectric's media player can't restart it when a dialog opens. */
-	@Before
-	public void musicOff() {
-		AppBase.instance.saveBkgMusicEnable(false);
-	}
 
 	@Test
 	public void spendPointsFromTheAvatar() {

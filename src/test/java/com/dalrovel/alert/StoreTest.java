@@ -16,17 +16,10 @@ import com.dalrovel.alert.view.CommonBuyPropsView;
 import com.dalrovel.alert.view.ConfirmView1;
 import com.dalrovel.alert.view.TabItemView;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** The store (tabs 1-3) and its black market (tab 4), opened from the bottom bar. */
 public class StoreTest extends GameTest {
-
-	/** The player has turned the music off (Robolectric's media player can't play the game's tracks). */
-	@Before
-	public void musicOff() {
-		AppBase.instance.saveBkgMusicEnable(false);
-	}
 
 	@Test
 	public void buyingWeaponsWithCoinsAndGoodsWithGems() {

@@ -29,7 +29,6 @@ import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.types.WYPoint;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -39,12 +38,6 @@ public class TutorialTest extends GameTest {
 	private static final String[] TARGETS = { null, null, "build(int)[2]", "simulateClickBuilding(int)[2]",
 			"showStatus()[]", "build(int)[0]", "simulateClickBuilding(int)[0]", "showScoial()[]", "showStore()[]",
 			"showShipyard()[]", "go()[]", null, "go()[]" };
-
-	/** Music off (as in the settings): Robolectric's media player can't restart the music after a pause. */
-	@Before
-	public void musicOff() {
-		AppBase.instance.saveBkgMusicEnable(false);
-	}
 
 	@Test
 	public void newPlayerIsGuidedFromSetSailToTheTavern() throws Exception {
@@ -153,7 +146,6 @@ public class TutorialTest extends GameTest {
 	private ActivityController<MainActivity> restart(int m) throws Exception {
 		AppBase.clearAllCacheData();
 		startGame();
-		musicOff();
 		server.answer("/mission/list/1001", missions(mission(m)));
 		return startPlayer(player(1, true));
 	}

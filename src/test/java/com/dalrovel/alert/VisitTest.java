@@ -1,6 +1,5 @@
 package com.dalrovel.alert;
 
-import static com.dalrovel.alert.SocialTest.musicOff;
 import static com.dalrovel.alert.SocialTest.only;
 import static com.dalrovel.alert.SocialTest.openSocial;
 import static com.dalrovel.alert.SocialTest.shown;
@@ -24,18 +23,12 @@ import com.dalrovel.alert.view.OtherDockEquipItemView;
 import com.dalrovel.alert.view.OtherEequipView;
 import com.wiyun.engine.nodes.Director;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job J23: visiting another player's home from the social dialog. */
 public class VisitTest extends GameTest {
 
 	private static final String FAIL = "{\"header\":{\"code\":402},\"body\":{}}";
-
-	@Before
-	public void music() {
-		musicOff();
-	}
 
 	@Test
 	public void playerHelpsAFriendAndGoesHome() {
