@@ -46,21 +46,21 @@ public class AttackTest extends GameTest {
 		attack("monsterClick(int,boolean)[1, false]");
 		runUntil(() -> scene() instanceof PvpScene);
 		assertEquals(1, server.requests("/attack/monster/1001/1/0").size());
-		assertTrue(StartTest.labels(scene()).contains("[620 /620] [Captain Reed] [180/180] [Reef Eel]"));
+		assertTrue(labels(scene()).contains("[620 /620] [Captain Reed] [180/180] [Reef Eel]"));
 
 		// five hits, the first on the monster: 60 + 0 + 120 on it, 25 + 30 on the player
 		AttackWinView won = play(main, AttackWinView.class);
-		assertTrue(StartTest.labels(scene()).contains("[565/620] [Captain Reed] [0/180] [Reef Eel]"));
+		assertTrue(labels(scene()).contains("[565/620] [Captain Reed] [0/180] [Reef Eel]"));
 		String shown = texts(won);
 		assertTrue(shown, shown.matches("(?s)Captain Reed\n2\nReef Eel\n3\n×120\n×45\nWood\n.*"));
 		assertEquals(coins + 120, AppBase.player.coinCount);
 		assertEquals(exp + 45, AppBase.player.expValue);
 		assertEquals(seamen - 2, AppBase.player.seamanCount);
 
-		press(won, R.id.btn_ok);
+		click(won, R.id.btn_ok);
 		assertTrue(scene() instanceof IslandScene);
 		assertNull(won.getParent());
-		assertTrue(StartTest.labels(scene()).contains("[" + (coins + 120) + "]"));
+		assertTrue(labels(scene()).contains("[" + (coins + 120) + "]"));
 		assertEquals("an ordinary monster stays", 1, buttons("monsterClick(int,boolean)[1, false]").size());
 	}
 
@@ -79,8 +79,8 @@ public class AttackTest extends GameTest {
 		assertEquals(coins, AppBase.player.coinCount);
 		assertEquals(seamen - 1, AppBase.player.seamanCount);
 		assertEquals("Captain Reed", DataParserUtils.attackResultParser(new JSONObject(win).getJSONObject("body")).winResult.myName);
-		press(won, R.id.btn_ok);
-		String island = StartTest.labels(scene());
+		click(won, R.id.btn_ok);
+		String island = labels(scene());
 		assertTrue(buttons("monsterClick(int,boolean)[3, false]").isEmpty());
 		assertTrue(island, !island.contains("[Giant Squid]") && island.contains("[Reef Eel]"));
 
@@ -89,7 +89,7 @@ public class AttackTest extends GameTest {
 		runUntil(() -> scene() instanceof PvpScene);
 		assertEquals(1, server.requests("/attack/monster/1001/2/1").size());
 		tap("skip()[]");
-		press(overlay(main, AttackWinView.class), R.id.btn_ok);
+		click(overlay(main, AttackWinView.class), R.id.btn_ok);
 		assertTrue(scene() instanceof IslandScene);
 		assertEquals(1, buttons("monsterClick(int,boolean)[2, true]").size());
 	}
@@ -114,10 +114,10 @@ public class AttackTest extends GameTest {
 		runUntil(() -> true);
 		assertEquals(1, count(main.getWindow().getDecorView(), AttackLostView.class));
 
-		press(lost, R.id.btn_ok);
+		click(lost, R.id.btn_ok);
 		assertTrue(scene() instanceof IslandScene);
 		assertTrue(buttons("playerClick(int,boolean)[3004, false]").isEmpty());
-		assertTrue(StartTest.labels(scene()).contains("[Anne Bonny]"));
+		assertTrue(labels(scene()).contains("[Anne Bonny]"));
 		assertEquals(1, buttons("playerClick(int,boolean)[3007, false]").size());
 	}
 
@@ -139,12 +139,12 @@ public class AttackTest extends GameTest {
 		strike("playerAtkBtnClick(int,boolean)[0, true]");
 		runUntil(() -> scene() instanceof PvpScene);
 		assertEquals(1, server.requests("/attack/trainer/1001").size());
-		assertTrue(StartTest.labels(scene()).contains("[Trainer]"));
+		assertTrue(labels(scene()).contains("[Trainer]"));
 		follow("skip()[]");
 		AttackWinView won = overlay(main, AttackWinView.class);
 		assertTrue(texts(won).contains("Trainer\n3\n×50\n×20"));
 
-		press(won, R.id.btn_ok);
+		click(won, R.id.btn_ok);
 		assertTrue(scene() instanceof IslandScene);
 		assertEquals(11, AppBase.currMainMissionId);
 		assertTrue(texts(overlay(main, MissionRewardsView.class)).contains("x100"));
@@ -162,16 +162,16 @@ public class AttackTest extends GameTest {
 		runUntil(() -> overlay(main, CommonBuyPropsView.class) != null);
 		assertTrue(texts(overlay(main, CommonBuyPropsView.class)).contains("Sailor Contract"));
 		assertTrue(server.requests("/attack/monster").isEmpty());
-		press(overlay(main, CommonBuyPropsView.class), R.id.buy_btn);
+		click(overlay(main, CommonBuyPropsView.class), R.id.buy_btn);
 		runUntil(() -> AppBase.player.seamanCount == 46);
-		assertTrue(StartTest.labels(scene()).contains("[46]"));
+		assertTrue(labels(scene()).contains("[46]"));
 
 		// the server finds too few sailors: its count, and the card again
 		server.answer("/attack/monster/1001/301/0", ok("{\"errorCode\":101,\"seamanCount\":3}"));
 		attack("monsterClick(int,boolean)[301, false]");
 		runUntil(() -> AppBase.player.seamanCount == 3);
 		assertEquals(1, count(main.getWindow().getDecorView(), CommonBuyPropsView.class));
-		press(overlay(main, CommonBuyPropsView.class), R.id.close_img);
+		click(overlay(main, CommonBuyPropsView.class), R.id.close_img);
 		assertTrue(scene() instanceof IslandScene);
 		AppBase.player.seamanCount = 40;
 
@@ -222,7 +222,7 @@ public class AttackTest extends GameTest {
 	private static void strike(String selector) {
 		Director.getInstance().advance(1.3f);
 		for (Button b : buttons(selector)) {
-			if (StartTest.labels(b).contains("[Attack]")) {
+			if (labels(b).contains("[Attack]")) {
 				assertTrue(b.click());
 				runUntil(() -> true);
 				return;
@@ -254,30 +254,6 @@ public class AttackTest extends GameTest {
 			runUntil(() -> true);
 		}
 		throw new AssertionError("the battle did not end on " + result.getSimpleName());
-	}
-
-	/** The overlay of that class shown over the screen. */
-	private static <T extends View> T overlay(Activity activity, Class<T> cls) {
-		return find(activity.getWindow().getDecorView(), cls);
-	}
-
-	/** Taps a button of an overlay, then runs the looper. */
-	private static void press(View overlay, int id) {
-		overlay.findViewById(id).performClick();
-		runUntil(() -> true);
-	}
-
-	private static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), cls);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static int count(View v, Class<?> cls) {

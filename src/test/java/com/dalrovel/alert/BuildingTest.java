@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrovel.alert.activity.MainActivity;
 import com.dalrovel.alert.activity.dialog.BuildingUpgradeActivity;
@@ -58,7 +56,7 @@ public class BuildingTest extends GameTest {
 		JSONObject hotel = building(game, 2).put("level", 0).put("produceStatus", 0);
 		hotel.remove("playerProduceVO");
 		MainActivity main = startMain(game);
-		assertEquals("[Tavern] ", StartTest.labels(buttons("build(int)[2]").get(0)));
+		assertEquals("[Tavern] ", labels(buttons("build(int)[2]").get(0)));
 		server.answer("/build/upgrade/getdata/1001/2/0", "{\"header\":{\"code\":200},\"body\":{\"upgradeDatas\":{\"buildType\":2,"
 				+ "\"oldLevel\":0,\"oldValue\":\"0\",\"newLevel\":1,\"newValue\":\"10\",\"leaseLevel\":1,\"needCoinCount\":200,\"buildPropsList\":["
 				+ "{\"propsId\":51,\"propsName\":\"Wood\",\"needCount\":2,\"hasCount\":2,\"buyPrice\":1},"
@@ -244,7 +242,7 @@ public class BuildingTest extends GameTest {
 
 	/** The labels on the name plate of a building (0 cellar A, 1 cellar B, 2 hotel). */
 	private static String plate(int building) {
-		return StartTest.labels(buttons("clickBuilding(int)[" + building + "]").get(0));
+		return labels(buttons("clickBuilding(int)[" + building + "]").get(0));
 	}
 
 	/** The stand-in's saved game of the returning player. */
@@ -267,33 +265,5 @@ public class BuildingTest extends GameTest {
 	private static boolean shown(Activity activity, int id) {
 		View v = activity.findViewById(id);
 		return v != null && v.isShown();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T overlay(Activity activity, Class<T> type) {
-		return (T) find(activity.getWindow().getDecorView(), type);
-	}
-
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

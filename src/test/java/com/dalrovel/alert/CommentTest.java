@@ -2,7 +2,6 @@ package com.dalrovel.alert;
 
 import static com.dalrovel.alert.SocialTest.shown;
 import static com.dalrovel.alert.SocialTest.tab;
-import static com.dalrovel.alert.SocialTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

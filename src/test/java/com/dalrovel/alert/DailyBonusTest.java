@@ -23,13 +23,11 @@ import com.dalrovel.alert.view.ConfirmUpgradeGameView;
 import com.dalrovel.alert.view.DailyLoginBonusView;
 import com.dalrovel.alert.view.HuoDongView;
 import com.wiyun.engine.nodes.Director;
-import com.wiyun.engine.nodes.Label;
 import com.wiyun.engine.nodes.Node;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -243,30 +241,6 @@ public class DailyBonusTest extends GameTest {
 
 	/** The overlays of the class the screen shows. */
 	private static <T extends View> List<T> overlays(Activity activity, Class<T> cls) {
-		List<T> found = new ArrayList<T>();
-		find(activity.getWindow().getDecorView(), cls, found);
-		return found;
-	}
-
-	private static <T extends View> void find(View v, Class<T> cls, List<T> found) {
-		if (cls.isInstance(v)) {
-			found.add(cls.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				find(((ViewGroup) v).getChildAt(i), cls, found);
-			}
-		}
-	}
-
-	private static String labels(Node node) {
-		StringBuilder s = new StringBuilder();
-		if (node instanceof Label) {
-			s.append('[').append(((Label) node).getText()).append("] ");
-		}
-		for (Node child : node.getChildren()) {
-			s.append(labels(child));
-		}
-		return s.toString();
+		return views(activity.getWindow().getDecorView(), cls);
 	}
 }

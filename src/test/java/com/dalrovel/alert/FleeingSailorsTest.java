@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalrovel.alert.activity.dialog.FleeingSailorsDialogActiviy;
 import com.dalrovel.alert.app.AppBase;
@@ -14,14 +13,10 @@ import com.dalrovel.alert.scene.MainScene;
 import com.dalrovel.alert.scene.OtherScene;
 import com.dalrovel.alert.view.CommonBuyPropsView;
 import com.wiyun.engine.nodes.Director;
-import com.wiyun.engine.nodes.Label;
-import com.wiyun.engine.nodes.Node;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -114,8 +109,8 @@ public class FleeingSailorsTest extends GameTest {
 		tap("clickOperaBtn(int)[18]");
 		FleeingSailorsDialogActiviy caught = next(FleeingSailorsDialogActiviy.class);
 		click(caught, R.id.oper_btn);
-		runUntil(() -> !find(caught.getWindow().getDecorView(), CommonBuyPropsView.class).isEmpty());
-		assertTrue(texts(find(caught.getWindow().getDecorView(), CommonBuyPropsView.class).get(0)).contains("Coin Pouch"));
+		runUntil(() -> !views(caught.getWindow().getDecorView(), CommonBuyPropsView.class).isEmpty());
+		assertTrue(texts(views(caught.getWindow().getDecorView(), CommonBuyPropsView.class).get(0)).contains("Coin Pouch"));
 		assertTrue(server.requests("/player/recall/seaman").isEmpty());
 		click(caught, R.id.close_img);
 
@@ -156,29 +151,5 @@ public class FleeingSailorsTest extends GameTest {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static List<View> find(View v, Class<?> cls) {
-		List<View> found = new ArrayList<View>();
-		if (cls.isInstance(v)) {
-			found.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				found.addAll(find(((ViewGroup) v).getChildAt(i), cls));
-			}
-		}
-		return found;
-	}
-
-	private static String labels(Node node) {
-		StringBuilder s = new StringBuilder();
-		if (node instanceof Label) {
-			s.append('[').append(((Label) node).getText()).append("] ");
-		}
-		for (Node child : node.getChildren()) {
-			s.append(labels(child));
-		}
-		return s.toString();
 	}
 }

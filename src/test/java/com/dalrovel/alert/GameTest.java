@@ -19,6 +19,7 @@ import com.dalrovel.alert.http.UponApiBase;
 import com.dalrovel.common.util.UponAudio;
 import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Director;
+import com.wiyun.engine.nodes.Label;
 import com.wiyun.engine.nodes.Node;
 
 import java.io.File;
@@ -193,6 +194,51 @@ public abstract class GameTest {
 		return s.toString();
 	}
 
+	/** Every view of that type under v, v included. */
+	protected static <T extends View> List<T> views(View v, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(v)) {
+			found.add(type.cast(v));
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				found.addAll(views(((ViewGroup) v).getChildAt(i), type));
+			}
+		}
+		return found;
+	}
+
+	/** The first view of that type under v, or null. */
+	protected static <T extends View> T find(View v, Class<T> type) {
+		List<T> found = views(v, type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The first view of that type on the screen, overlays included, or null. */
+	protected static <T extends View> T overlay(Activity activity, Class<T> type) {
+		return find(activity.getWindow().getDecorView(), type);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The texts of the engine labels under node, each in brackets. */
+	protected static String labels(Node node) {
+		StringBuilder s = new StringBuilder();
+		if (node instanceof Label) {
+			s.append('[').append(((Label) node).getText()).append("] ");
+		}
+		for (Node child : node.getChildren()) {
+			s.append(labels(child));
+		}
+		return s.toString();
+	}
+
 	/** The text of the last tip the game showed (its tips are toasts with a view). */
 	protected static String lastTip() {
 		Toast toast = ShadowToast.getLatestToast();
@@ -205,7 +251,12 @@ public abstract class GameTest {
 
 	/** Clicks a view of the screen by id, then runs the looper. */
 	protected static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		click(activity.getWindow().getDecorView(), id);
+	}
+
+	/** Clicks a view under parent (an overlay, a row) by id, then runs the looper. */
+	protected static void click(View parent, int id) {
+		parent.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

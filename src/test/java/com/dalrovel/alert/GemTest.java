@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.android.vending.billing.MarketBillingService;
@@ -176,27 +175,5 @@ public class GemTest extends GameTest {
 		ChoosePayMethodView choice = find(gems.getWindow().getDecorView(), ChoosePayMethodView.class);
 		assertNotNull(choice);
 		return choice;
-	}
-
-	/** Clicks a view of an overlay (or any view) by id, then runs the looper; shared by the job 7-11 tests. */
-	static void click(View overlay, int id) {
-		overlay.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The first view of that type under v, or null; shared by the job 7-11 tests. */
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

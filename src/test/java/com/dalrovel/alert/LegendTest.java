@@ -204,12 +204,6 @@ public class LegendTest extends GameTest {
 		click(slot(sea, name), R.id.legend_item_bkg_img);
 	}
 
-	/** A view clicked by id, then the looper run. */
-	private static void click(View parent, int id) {
-		parent.findViewById(id).performClick();
-		runUntil(() -> true);
-	}
-
 	/** Runs the engine clock until the battle ends on its result view. */
 	private static <T extends View> T play(Activity main, Class<T> result) {
 		for (int i = 0; i < 240; i++) {
@@ -221,18 +215,5 @@ public class LegendTest extends GameTest {
 			runUntil(() -> true);
 		}
 		throw new AssertionError("the battle did not end on " + result.getSimpleName());
-	}
-
-	private static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), cls);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

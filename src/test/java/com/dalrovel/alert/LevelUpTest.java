@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalrovel.alert.activity.MainActivity;
 import com.dalrovel.alert.activity.dialog.LegendDialogActivity;
@@ -16,8 +15,6 @@ import com.dalrovel.alert.app.AppBase;
 import com.dalrovel.alert.view.MissionRewardsView;
 import com.dalrovel.alert.view.UpgradeLevelView;
 import com.wiyun.engine.nodes.Director;
-import com.wiyun.engine.nodes.Label;
-import com.wiyun.engine.nodes.Node;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -155,31 +152,9 @@ public class LevelUpTest extends GameTest {
 		List<T> found = new ArrayList<T>();
 		runUntil(() -> {
 			found.clear();
-			find(activity.getWindow().getDecorView(), cls, found);
+			found.addAll(views(activity.getWindow().getDecorView(), cls));
 			return found.size() == count;
 		});
 		return found;
-	}
-
-	private static <T extends View> void find(View v, Class<T> cls, List<T> found) {
-		if (cls.isInstance(v)) {
-			found.add(cls.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				find(((ViewGroup) v).getChildAt(i), cls, found);
-			}
-		}
-	}
-
-	private static String labels(Node node) {
-		StringBuilder s = new StringBuilder();
-		if (node instanceof Label) {
-			s.append('[').append(((Label) node).getText()).append("] ");
-		}
-		for (Node child : node.getChildren()) {
-			s.append(labels(child));
-		}
-		return s.toString();
 	}
 }

@@ -3,7 +3,6 @@ package com.dalrovel.alert;
 import static com.dalrovel.alert.SocialTest.only;
 import static com.dalrovel.alert.SocialTest.shown;
 import static com.dalrovel.alert.SocialTest.tab;
-import static com.dalrovel.alert.SocialTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

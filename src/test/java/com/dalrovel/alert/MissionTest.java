@@ -66,11 +66,11 @@ public class MissionTest extends GameTest {
 		assertEquals("Little Sloop", AppBase.player.usingBoat.name);
 		assertEquals(1, buttons("clickBuilding(int)[6]").size());
 		close(main, sail);
-		MissionRewardsView rewards = find(main.get(), MissionRewardsView.class);
+		MissionRewardsView rewards = overlay(main.get(), MissionRewardsView.class);
 		assertEquals("Set Sail\nx100\nx10\nOK\n", texts(rewards));
 		assertEquals(coins + 100, AppBase.player.coinCount);
 
-		press(rewards, R.id.btn_ok);
+		click(rewards, R.id.btn_ok);
 		assertEquals(2, AppBase.currMainMissionId);
 		assertEquals("clickMissionOperaBtn(int,int)[12, 2]", guide());
 	}
@@ -136,15 +136,15 @@ public class MissionTest extends GameTest {
 		CommonMissionActivity mission = open(main, CommonMissionActivity.class);
 		AppBase.player.gemCount = 4;
 		click(mission, R.id.skip_btn);
-		ConfirmView1 gemLess = find(mission, ConfirmView1.class);
+		ConfirmView1 gemLess = overlay(mission, ConfirmView1.class);
 		assertTrue(server.requests("/mission/skip").isEmpty());
-		press(gemLess, R.id.yes_btn);
+		click(gemLess, R.id.yes_btn);
 		assertEquals(GemDialogActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		AppBase.player.gemCount = 85;
 		server.answer("/mission/skip/1001/5013", "{\"header\":{\"code\":500},\"body\":{}}");
 		click(mission, R.id.skip_btn);
-		runUntil(() -> find(mission, ConfirmView1.class) != null);
+		runUntil(() -> overlay(mission, ConfirmView1.class) != null);
 		assertEquals(85, AppBase.player.gemCount);
 		assertFalse(mission.isFinishing());
 
@@ -156,10 +156,10 @@ public class MissionTest extends GameTest {
 		assertEquals(80, AppBase.player.gemCount);
 		close(main, mission);
 		assertEquals(0, AppBase.currMissionId);
-		MissionRewardsView rewards = find(main.get(), MissionRewardsView.class);
+		MissionRewardsView rewards = overlay(main.get(), MissionRewardsView.class);
 		assertEquals("Clear the Reef\nx300\nx120\nOK\n", texts(rewards));
 		assertEquals(coins + 300, AppBase.player.coinCount);
-		press(rewards, R.id.btn_ok);
+		click(rewards, R.id.btn_ok);
 		assertTrue(AppBase.newMissionIdList.contains(14));
 		assertEquals(1, buttons("clickMissionOperaBtn(int,int)[12, 14]").size());
 		assertTrue(buttons("clickMissionOperaBtn(int,int)[12, 13]").isEmpty());
@@ -174,20 +174,20 @@ public class MissionTest extends GameTest {
 						+ "\"rewardPropCount\":50,\"status\":1}",
 				"{\"id\":5104,\"missionId\":104,\"title\":\"Fresh Water\",\"type\":1,\"hasNewProgress\":true}"));
 		main = startPlayer(null);
-		assertTrue(StartTest.labels(AppBase.peekScene()).contains("[" + string(R.string.new_Process) + "]"));
+		assertTrue(labels(AppBase.peekScene()).contains("[" + string(R.string.new_Process) + "]"));
 		Director.getInstance().advance(2.1f);
-		assertFalse(StartTest.labels(AppBase.peekScene()).contains("[" + string(R.string.new_Process) + "]"));
+		assertFalse(labels(AppBase.peekScene()).contains("[" + string(R.string.new_Process) + "]"));
 		int coins = AppBase.player.coinCount, gems = AppBase.player.gemCount;
 		int honour = AppBase.player.honorValue, food = AppBase.player.foodCount;
 		main.pause();
 		main.resume();
-		MissionRewardsView rewards = find(main.get(), MissionRewardsView.class);
+		MissionRewardsView rewards = overlay(main.get(), MissionRewardsView.class);
 		assertEquals("Supply Run\nx4\nx15\nx50\nOK\n", texts(rewards));
 		assertEquals(gems + 4, AppBase.player.gemCount);
 		assertEquals(coins, AppBase.player.coinCount);
 		assertEquals(honour + 15, AppBase.player.honorValue);
 		assertEquals(food + 50, AppBase.player.foodCount);
-		press(rewards, R.id.btn_ok);
+		click(rewards, R.id.btn_ok);
 		assertTrue(AppBase.missionIdList.contains(501));
 		assertFalse(AppBase.missionIdList.contains(102));
 	}
@@ -199,10 +199,10 @@ public class MissionTest extends GameTest {
 		main = startPlayer(null);
 		main.pause();
 		main.resume();
-		press(find(main.get(), MissionRewardsView.class), R.id.btn_ok);
+		click(overlay(main.get(), MissionRewardsView.class), R.id.btn_ok);
 		runUntil(() -> AppBase.newMissionIdList.contains(404));
 		assertEquals(11, AppBase.player.level);
-		assertNotNull(find(main.get(), UpgradeLevelView.class));
+		assertNotNull(overlay(main.get(), UpgradeLevelView.class));
 		assertEquals(1, server.requests("/mission/newmissionids/1001/11").size());
 		Button fresh = buttons("clickMissionOperaBtn(int,int)[13, 404]").get(0);
 		assertNotNull("new missions flash", fresh.getChild(111));
@@ -226,7 +226,7 @@ public class MissionTest extends GameTest {
 		DonateCoinActivity donate = open(main, DonateCoinActivity.class);
 		AppBase.player.coinCount = 999;
 		click(donate, R.id.go_btn);
-		runUntil(() -> find(donate, CommonBuyPropsView.class) != null);
+		runUntil(() -> overlay(donate, CommonBuyPropsView.class) != null);
 		assertTrue(server.requests("/mission/donate").isEmpty());
 		AppBase.player.coinCount = 5000;
 		click(donate, R.id.go_btn);
@@ -234,7 +234,7 @@ public class MissionTest extends GameTest {
 		assertEquals(1, server.requests("/mission/donate/1001/99").size());
 		assertEquals(4000, AppBase.player.coinCount);
 		close(main, donate);
-		press(find(main.get(), MissionRewardsView.class), R.id.btn_ok);
+		click(overlay(main.get(), MissionRewardsView.class), R.id.btn_ok);
 
 		tap("clickMissionOperaBtn(int,int)[12, 236]");
 		ReceiveBlessActivity bless = open(main, ReceiveBlessActivity.class);
@@ -242,8 +242,8 @@ public class MissionTest extends GameTest {
 		runUntil(bless::isFinishing);
 		assertEquals(1, server.requests("/mission/receivebless/1001/236").size());
 		close(main, bless);
-		assertEquals("Blessing\nx0\nx20\nOK\n", texts(find(main.get(), MissionRewardsView.class)));
-		press(find(main.get(), MissionRewardsView.class), R.id.btn_ok);
+		assertEquals("Blessing\nx0\nx20\nOK\n", texts(overlay(main.get(), MissionRewardsView.class)));
+		click(overlay(main.get(), MissionRewardsView.class), R.id.btn_ok);
 
 		tap("clickMissionOperaBtn(int,int)[13, 401]");
 		RateActivity rate = open(main, RateActivity.class);
@@ -314,32 +314,6 @@ public class MissionTest extends GameTest {
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		screen.layout(0, 0, 800, 1280);
 		return texts(screen).contains(text);
-	}
-
-	/** The view of type cls on the screen (overlays included), or null. */
-	static <T extends View> T find(Activity activity, Class<T> cls) {
-		return find(activity.getWindow().getDecorView(), cls);
-	}
-
-	static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Clicks a view of an overlay (or any view) by id, then runs the looper. */
-	static void press(View parent, int id) {
-		parent.findViewById(id).performClick();
-		runUntil(() -> true);
 	}
 
 	/** A mission list envelope holding the given progress entries. */

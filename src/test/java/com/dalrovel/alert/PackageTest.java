@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrovel.alert.activity.dialog.DockDialogActivity;
 import com.dalrovel.alert.activity.dialog.PackageDialogActivity;
@@ -162,9 +161,5 @@ public class PackageTest extends GameTest {
 
 	private static boolean shows(Activity a, String text) {
 		return texts(a.getWindow().getDecorView()).contains(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrovel.alert.activity.MainActivity;
 import com.dalrovel.alert.activity.dialog.ProduceGoodsActiviy;
@@ -57,7 +55,7 @@ public class ProductionTest extends GameTest {
 		assertTrue(buttons("harvest(int)[0]").isEmpty());
 		assertNull(AppBase.buildCellarA.playerProduceItem);
 		Director.getInstance().advance(0.5f);
-		assertTrue(StartTest.labels(Director.getInstance().getRunningScene()).contains("[" + (food + 20) + "]"));
+		assertTrue(labels(Director.getInstance().getRunningScene()).contains("[" + (food + 20) + "]"));
 	}
 
 	@Test
@@ -213,34 +211,6 @@ public class ProductionTest extends GameTest {
 
 	/** The labels on the name plate of a building. */
 	private static String plate(int building) {
-		return StartTest.labels(buttons("clickBuilding(int)[" + building + "]").get(0));
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T overlay(Activity activity, Class<T> type) {
-		return (T) find(activity.getWindow().getDecorView(), type);
-	}
-
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return labels(buttons("clickBuilding(int)[" + building + "]").get(0));
 	}
 }

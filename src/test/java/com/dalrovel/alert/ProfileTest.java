@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.dalrovel.alert.activity.MainActivity;
@@ -30,11 +29,11 @@ public class ProfileTest extends GameTest {
 		tap("dropDown()[]");
 		Director.getInstance().advance(1);
 		tap("changeName()[]");
-		runUntil(() -> find(main, CommonBuyPropsView.class) != null);
+		runUntil(() -> overlay(main, CommonBuyPropsView.class) != null);
 		assertNull("no rename for a non-VIP", nextStarted());
-		CommonBuyPropsView offer = find(main, CommonBuyPropsView.class);
+		CommonBuyPropsView offer = overlay(main, CommonBuyPropsView.class);
 		assertTrue(texts(offer).contains("VIP Card"));
-		GemTest.click(offer, R.id.buy_btn);
+		click(offer, R.id.buy_btn);
 		runUntil(() -> AppBase.player.isVIP());
 		assertEquals(string(R.string.confirm_upgrade_vip_success), lastTip());
 		assertEquals(35, AppBase.player.gemCount);
@@ -48,7 +47,7 @@ public class ProfileTest extends GameTest {
 		assertEquals(string(R.string.common_success), lastTip());
 		backTo(main, rename);
 		assertEquals("Anne Kidd", AppBase.player.name);
-		assertTrue(StartTest.labels(Director.getInstance().getRunningScene()).contains("[Anne Kidd]"));
+		assertTrue(labels(Director.getInstance().getRunningScene()).contains("[Anne Kidd]"));
 	}
 
 	@Test
@@ -115,9 +114,5 @@ public class ProfileTest extends GameTest {
 		returnResult(dialog, main);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static <T extends View> T find(Activity activity, Class<T> type) {
-		return GemTest.find(activity.getWindow().getDecorView(), type);
 	}
 }

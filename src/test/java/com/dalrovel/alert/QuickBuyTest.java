@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrovel.alert.activity.MainActivity;
 import com.dalrovel.alert.activity.dialog.ChangeNameActivity;
@@ -124,7 +121,7 @@ public class QuickBuyTest extends GameTest {
 		assertEquals(1, server.requests("/store/props/buyanduse/seaman/1001/32").size());
 		assertEquals(81, AppBase.player.gemCount);
 		assertEquals(string(R.string.common_success), lastTip());
-		assertTrue(StartTest.labels(Director.getInstance().getRunningScene()).contains("[46]"));
+		assertTrue(labels(Director.getInstance().getRunningScene()).contains("[46]"));
 	}
 
 	@Test
@@ -173,34 +170,5 @@ public class QuickBuyTest extends GameTest {
 	private static CommonBuyPropsView card(Activity activity) {
 		runUntil(() -> find(activity.getWindow().getDecorView(), CommonBuyPropsView.class) != null);
 		return find(activity.getWindow().getDecorView(), CommonBuyPropsView.class);
-	}
-
-	private static void click(View parent, int id) {
-		parent.findViewById(id).performClick();
-		runUntil(() -> true);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return (T) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

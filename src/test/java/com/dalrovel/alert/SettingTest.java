@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
 
 import com.dalrovel.alert.activity.MainActivity;
 import com.dalrovel.alert.activity.dialog.HelpDialogActivity;
@@ -139,19 +138,19 @@ public class SettingTest extends GameTest {
 		SettingDialogActivity settings = openSettings();
 		server.answer("/player/base/reset", "{\"header\":{\"code\":500},\"body\":{}}");
 		click(settings, R.id.resetgame_btn);
-		GemTest.click(find(settings, ConfirmView1.class), R.id.yes_btn);
+		click(overlay(settings, ConfirmView1.class), R.id.yes_btn);
 		runUntil(() -> server.requests("/player/base/reset/1001").size() == 1
-				&& find(settings, ConfirmView1.class) != null);
-		assertTrue(texts(find(settings, ConfirmView1.class)).contains("The server is under maintenance."));
+				&& overlay(settings, ConfirmView1.class) != null);
+		assertTrue(texts(overlay(settings, ConfirmView1.class)).contains("The server is under maintenance."));
 		assertEquals(1001, AppBase.instance.getPlayerId());
 		assertFalse(settings.isFinishing());
-		GemTest.click(find(settings, ConfirmView1.class), R.id.close_img);
+		click(overlay(settings, ConfirmView1.class), R.id.close_img);
 
 		server.reset();
 		click(settings, R.id.resetgame_btn);
-		ConfirmView1 confirm = find(settings, ConfirmView1.class);
+		ConfirmView1 confirm = overlay(settings, ConfirmView1.class);
 		assertTrue(texts(confirm).contains("Reset the game and start over?"));
-		GemTest.click(confirm, R.id.yes_btn);
+		click(confirm, R.id.yes_btn);
 		runUntil(settings::isFinishing);
 		assertEquals(1, server.requests("/player/base/reset/1001").size());
 		assertEquals(string(R.string.confirm_reset_game_success_tip), lastTip());
@@ -169,9 +168,5 @@ public class SettingTest extends GameTest {
 
 	private static String text(SettingDialogActivity settings, int id) {
 		return texts(settings.findViewById(id)).trim();
-	}
-
-	private static <T extends View> T find(SettingDialogActivity settings, Class<T> type) {
-		return GemTest.find(settings.getWindow().getDecorView(), type);
 	}
 }

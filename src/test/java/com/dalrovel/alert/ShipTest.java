@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrovel.alert.activity.dialog.ShipDialogActivity;
 import com.dalrovel.alert.app.AppBase;
@@ -111,24 +110,5 @@ public class ShipTest extends GameTest {
 	/** Taps the ship in cell i. */
 	private static void pick(Activity a, int i) {
 		((ViewGroup) a.findViewById(R.id.item_list)).getChildAt(i).findViewById(R.id.boat_item_img).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

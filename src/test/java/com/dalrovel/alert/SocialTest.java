@@ -170,17 +170,4 @@ public class SocialTest extends GameTest {
 		assertEquals(type.getSimpleName(), 1, found.size());
 		return found.get(0);
 	}
-
-	static <T extends View> List<T> views(View v, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(v)) {
-			found.add(type.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				found.addAll(views(((ViewGroup) v).getChildAt(i), type));
-			}
-		}
-		return found;
-	}
 }

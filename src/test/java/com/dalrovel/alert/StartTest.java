@@ -17,8 +17,6 @@ import com.dalrovel.alert.activity.dialog.WelcomeDialogActivity;
 import com.dalrovel.alert.app.AppBase;
 import com.dalrovel.alert.scene.MainScene;
 import com.wiyun.engine.nodes.Director;
-import com.wiyun.engine.nodes.Label;
-import com.wiyun.engine.nodes.Node;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,16 +87,5 @@ public class StartTest extends GameTest {
 		}
 		System.out.print(out);
 		return activity;
-	}
-
-	static String labels(Node node) {
-		StringBuilder s = new StringBuilder();
-		if (node instanceof Label) {
-			s.append('[').append(((Label) node).getText()).append("] ");
-		}
-		for (Node child : node.getChildren()) {
-			s.append(labels(child));
-		}
-		return s.toString();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.dalrovel.alert.activity.dialog.GemDialogActivity;
@@ -60,7 +59,7 @@ public class StatusTest extends GameTest {
 		CommonBuyPropsView card = overlay(status, CommonBuyPropsView.class);
 		assertTrue(texts(card).contains("Reset Scroll\n"));
 		assertTrue(texts(card).contains(string(R.string.btn_buy_param, 20)));
-		GemTest.click(card, R.id.buy_btn);
+		click(card, R.id.buy_btn);
 		runUntil(() -> text(status, R.id.hp_value).equals("560"));
 		assertEquals(1, server.requests("/store/props/buyanduse/resetattr/1001").size());
 		assertEquals(string(R.string.common_item_buy_and_use), lastTip());
@@ -73,7 +72,7 @@ public class StatusTest extends GameTest {
 		StatusDialogActivity status = openStatus();
 		click(status, R.id.buy_point_btn);
 		runUntil(() -> overlay(status, CommonBuyPropsView.class) != null);
-		GemTest.click(overlay(status, CommonBuyPropsView.class), R.id.buy_btn);
+		click(overlay(status, CommonBuyPropsView.class), R.id.buy_btn);
 		runUntil(() -> text(status, R.id.remian_skill_points_value).equals("4"));
 		assertEquals(1, server.requests("/store/props/buyanduse/extpoints/1001/31").size());
 		assertEquals(77, AppBase.player.gemCount);
@@ -84,11 +83,11 @@ public class StatusTest extends GameTest {
 				+ "\"name\":\"Attribute Scroll\",\"desc\":\"\",\"priceCount\":100,\"iconId\":\"@drawable/props_exps\"}}}");
 		click(status, R.id.buy_point_btn);
 		runUntil(() -> overlay(status, CommonBuyPropsView.class) != null);
-		GemTest.click(overlay(status, CommonBuyPropsView.class), R.id.buy_btn);
+		click(overlay(status, CommonBuyPropsView.class), R.id.buy_btn);
 		ConfirmView1 getGems = overlay(status, ConfirmView1.class);
 		assertNotNull(getGems);
 		assertTrue(texts(getGems).contains("Not enough gems."));
-		GemTest.click(getGems, R.id.yes_btn);
+		click(getGems, R.id.yes_btn);
 		assertEquals(GemDialogActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(1, server.requests("/store/props/buyanduse/extpoints").size());
 		assertEquals("4", text(status, R.id.remian_skill_points_value));
@@ -137,14 +136,5 @@ public class StatusTest extends GameTest {
 		startMain();
 		tap("showStatus()[]");
 		return next(StatusDialogActivity.class);
-	}
-
-	private static String text(Activity activity, int id) {
-		return texts(activity.findViewById(id)).trim();
-	}
-
-	/** The overlay of that type shown over the screen, or null. */
-	private static <T extends View> T overlay(Activity activity, Class<T> type) {
-		return GemTest.find(activity.getWindow().getDecorView(), type);
 	}
 }

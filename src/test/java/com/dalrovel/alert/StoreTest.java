@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrovel.alert.activity.dialog.GemDialogActivity;
 import com.dalrovel.alert.activity.dialog.StoreActivity;
@@ -151,33 +150,5 @@ public class StoreTest extends GameTest {
 
 	private static boolean shows(Activity a, String text) {
 		return texts(a.getWindow().getDecorView()).contains(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** The overlay of class cls shown over a screen, or null. */
-	private static <T extends View> T overlay(Activity a, Class<T> cls) {
-		return find(a.getWindow().getDecorView(), cls);
-	}
-
-	private static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

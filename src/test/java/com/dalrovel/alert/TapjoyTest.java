@@ -1,6 +1,5 @@
 package com.dalrovel.alert;
 
-import static com.dalrovel.alert.SocialTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.dalrovel.alert.activity.MainActivity;
-import com.dalrovel.alert.app.AppBase;
 import com.dalrovel.alert.view.TapjoyGuanggaoView;
 import com.tapjoy.TapjoyConnect;
 

@@ -1,12 +1,10 @@
 package com.dalrovel.alert;
 
 import static com.dalrovel.alert.MissionTest.close;
-import static com.dalrovel.alert.MissionTest.find;
 import static com.dalrovel.alert.MissionTest.guide;
 import static com.dalrovel.alert.MissionTest.json;
 import static com.dalrovel.alert.MissionTest.missions;
 import static com.dalrovel.alert.MissionTest.open;
-import static com.dalrovel.alert.MissionTest.press;
 import static com.dalrovel.alert.MissionTest.startPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +51,7 @@ public class TutorialTest extends GameTest {
 		click(sail, R.id.go_btn);
 		runUntil(sail::isFinishing);
 		close(main, sail);
-		press(find(main.get(), MissionRewardsView.class), R.id.btn_ok);
+		click(overlay(main.get(), MissionRewardsView.class), R.id.btn_ok);
 		assertEquals("clickMissionOperaBtn(int,int)[12, 2]", guide());
 
 		server.answer("/mission/get/missionid/1001/2", "{\"header\":{\"code\":200},\"body\":{\"single_mission\":"
@@ -123,7 +121,7 @@ public class TutorialTest extends GameTest {
 		assertEquals("Captain Reed", AppBase.player.name);
 		assertEquals("Sea Hawk", AppBase.player.usingBoat.name);
 		assertEquals(2, server.requests("/mission/list/1001").size());
-		assertNotNull(find(main.get(), UpgradeLevelView.class));
+		assertNotNull(overlay(main.get(), UpgradeLevelView.class));
 		runUntil(() -> buttons("clickMissionOperaBtn(int,int)[12, 13]").size() == 1);
 		assertTrue(buttons("clickMissionOperaBtn(int,int)[12, 13]").get(0).click());
 	}

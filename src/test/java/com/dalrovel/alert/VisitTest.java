@@ -6,7 +6,6 @@ import static com.dalrovel.alert.SocialTest.shown;
 import static com.dalrovel.alert.SocialTest.tab;
 import static com.dalrovel.alert.SocialTest.user;
 import static com.dalrovel.alert.SocialTest.users;
-import static com.dalrovel.alert.SocialTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

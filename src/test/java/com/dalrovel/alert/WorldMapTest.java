@@ -24,16 +24,16 @@ public class WorldMapTest extends GameTest {
 		startMain();
 		AppBase.islandData = null;
 		tap("go()[]");
-		assertTrue(StartTest.labels(scene()).contains("[Turtle Cove]"));
+		assertTrue(labels(scene()).contains("[Turtle Cove]"));
 		tap("goIsland(int)[1]");
-		assertTrue(StartTest.labels(scene()).contains("[To Turtle Cove]"));
+		assertTrue(labels(scene()).contains("[To Turtle Cove]"));
 		// the island arrives while the bar runs to 90 %; the last 10 % then leads to the island
 		runUntil(() -> AppBase.islandData != null);
 		assertTrue(scene() instanceof MainScene);
 		Director.getInstance().advance(1.2f);
 		assertTrue(scene() instanceof IslandScene);
 		assertEquals(1, server.requests("/player/island/getdata/1001/1/0").size());
-		String island = StartTest.labels(scene());
+		String island = labels(scene());
 		assertTrue(island, island.contains("[Reef Eel]") && island.contains("[Giant Squid]") && island.contains("[Calico Jack]"));
 		assertEquals(1, buttons("playerClick(int,boolean)[3004, false]").size());
 
@@ -48,7 +48,7 @@ public class WorldMapTest extends GameTest {
 	public void lockedIslandsShowTheirLevelAndCannotBeSailedTo() {
 		startMain();
 		tap("go()[]");
-		String map = StartTest.labels(scene());
+		String map = labels(scene());
 		for (int id = 31; id <= 35; id++) {
 			assertTrue(buttons("goIsland(int)[" + id + "]").isEmpty());
 		}
@@ -62,7 +62,7 @@ public class WorldMapTest extends GameTest {
 		AppBase.player.level = 12;
 		tap("go()[]");
 		assertEquals(1, buttons("goIsland(int)[35]").size());
-		assertFalse(StartTest.labels(scene()).contains("[LV.12]"));
+		assertFalse(labels(scene()).contains("[LV.12]"));
 	}
 
 	@Test
