@@ -15,13 +15,8 @@ import com.dalrovel.alert.view.CommonBuyPropsView;
 import com.dalrovel.alert.view.ConfirmView1;
 import com.wiyun.engine.nodes.Director;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.Test;
-
-import standin.GameServer;
 
 /** Building, upgrading and repairing the player's own cellars and hotel on the home map. */
 public class BuildingTest extends GameTest {
@@ -247,9 +242,7 @@ public class BuildingTest extends GameTest {
 
 	/** The stand-in's saved game of the returning player. */
 	private static JSONObject game() throws Exception {
-		try (InputStream in = GameServer.class.getResourceAsStream("/standin/data/player/base.json")) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		return new JSONObject(json("player/base"));
 	}
 
 	private static JSONObject building(JSONObject game, int index) throws Exception {

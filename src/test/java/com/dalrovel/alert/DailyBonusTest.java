@@ -25,15 +25,10 @@ import com.dalrovel.alert.view.HuoDongView;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Node;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.GameServer;
 
 /** Jobs 8, 9 and 10: the daily login bonus, the event overlay and the turntable. */
 public class DailyBonusTest extends GameTest {
@@ -191,20 +186,6 @@ public class DailyBonusTest extends GameTest {
 	private static MainActivity startWith(String... swaps) {
 		server.answer("/player/base", base(swaps));
 		return startMain();
-	}
-
-	/** The base player's data with each pair of strings swapped. */
-	private static String base(String... swaps) {
-		try (InputStream in = GameServer.class.getResourceAsStream("/standin/data/player/base.json")) {
-			String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			for (int i = 0; i < swaps.length; i += 2) {
-				assertTrue(swaps[i], json.contains(swaps[i]));
-				json = json.replace(swaps[i], swaps[i + 1]);
-			}
-			return json;
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** A swipe up the wheel at the given speed (px/s), delivered as the engine delivers touches to the layer. */

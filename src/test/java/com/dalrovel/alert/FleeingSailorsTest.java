@@ -14,13 +14,7 @@ import com.dalrovel.alert.scene.OtherScene;
 import com.dalrovel.alert.view.CommonBuyPropsView;
 import com.wiyun.engine.nodes.Director;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
-
-import standin.GameServer;
 
 /** Job 11: sailors that flee, yours to a friend (HUD icon 18) and a friend's to you (icon 19). */
 public class FleeingSailorsTest extends GameTest {
@@ -137,19 +131,5 @@ public class FleeingSailorsTest extends GameTest {
 		assertEquals(5400, AppBase.player.coinCount);
 		assertEquals(36, AppBase.player.seamanCount);
 		assertNull(AppBase.fleeingData);
-	}
-
-	/** The base player's data with each pair of strings swapped. */
-	private static String base(String... swaps) {
-		try (InputStream in = GameServer.class.getResourceAsStream("/standin/data/player/base.json")) {
-			String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			for (int i = 0; i < swaps.length; i += 2) {
-				assertTrue(swaps[i], json.contains(swaps[i]));
-				json = json.replace(swaps[i], swaps[i + 1]);
-			}
-			return json;
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -23,6 +23,9 @@ import com.wiyun.engine.nodes.Label;
 import com.wiyun.engine.nodes.Node;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -175,6 +178,25 @@ public abstract class GameTest {
 		assertEquals(selector, 1, found.size());
 		assertTrue(selector + " is disabled or hidden", found.get(0).click());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A data file of the server stand-in, e.g. "mission/list". */
+	protected static String json(String path) {
+		try (InputStream in = GameServer.class.getResourceAsStream("/standin/data/" + path + ".json")) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The returning player's data (player/base) with each pair of strings swapped; each must be there. */
+	protected static String base(String... swaps) {
+		String json = json("player/base");
+		for (int i = 0; i < swaps.length; i += 2) {
+			assertTrue(swaps[i], json.contains(swaps[i]));
+			json = json.replace(swaps[i], swaps[i + 1]);
+		}
+		return json;
 	}
 
 	/** The texts a view shows, one a line. */

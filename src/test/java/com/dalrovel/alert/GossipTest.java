@@ -9,14 +9,9 @@ import com.dalrovel.alert.activity.dialog.GossipDialogActivity;
 import com.dalrovel.alert.view.GossipItemView;
 import com.wiyun.engine.nodes.Director;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-
-import standin.GameServer;
 
 /** Asking the grapevine at an idle hotel: the rumours the server tells. */
 public class GossipTest extends GameTest {
@@ -24,10 +19,7 @@ public class GossipTest extends GameTest {
 	/** The hotel idle, so that its panel offers the grapevine. */
 	@Before
 	public void idleHotel() throws Exception {
-		JSONObject game;
-		try (InputStream in = GameServer.class.getResourceAsStream("/standin/data/player/base.json")) {
-			game = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		JSONObject game = new JSONObject(json("player/base"));
 		JSONObject hotel = game.getJSONObject("body").getJSONArray("buildInfo").getJSONObject(2);
 		hotel.put("produceStatus", 0).remove("playerProduceVO");
 		server.answer("/player/base", game.toString());

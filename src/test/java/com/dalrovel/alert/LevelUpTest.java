@@ -16,17 +16,12 @@ import com.dalrovel.alert.view.MissionRewardsView;
 import com.dalrovel.alert.view.UpgradeLevelView;
 import com.wiyun.engine.nodes.Director;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import standin.GameServer;
 
 /** Job 7: the level-up (unlocks, attribute points, the legend lock) and its Facebook share. */
 public class LevelUpTest extends GameTest {
@@ -49,7 +44,7 @@ public class LevelUpTest extends GameTest {
 
 	@Test
 	public void levellingUpShowsTheUnlocksAndOpensTheLegendSea() {
-		server.answer("/player/base", base("\"expValue\": 1450", DUE));
+		server.answer("/player/base", base("\"level\": 10", "\"level\": 9", "\"expValue\": 1450", DUE));
 		server.answer("/player/levellock/1001/9", TO_10);
 		MainActivity main = startMain();
 		UpgradeLevelView view = waitFor(main, UpgradeLevelView.class, 1).get(0);
@@ -75,7 +70,7 @@ public class LevelUpTest extends GameTest {
 
 	@Test
 	public void sharingOnFacebookSignsInFirstThenPostsAndUpdatesTheMission() {
-		server.answer("/player/base", base("\"expValue\": 1450", "\"expValue\": 4700"));
+		server.answer("/player/base", base("\"level\": 10", "\"level\": 9", "\"expValue\": 1450", "\"expValue\": 4700"));
 		server.answer("/player/levellock/1001/9", TO_10);
 		server.answer("/player/levellock/1001/10", "{\"header\":{\"code\":200},\"body\":{\"upgradeExpValue\":3000,"
 				+ "\"lockInfo\":{\"level\":11,\"attrCount\":2}}}");
@@ -112,7 +107,7 @@ public class LevelUpTest extends GameTest {
 
 	/** With the level-lock answer given, the level-up is asked for again on the player's return, and nothing changes. */
 	private static void askTwice(String answer) {
-		server.answer("/player/base", base("\"expValue\": 1450", DUE));
+		server.answer("/player/base", base("\"level\": 10", "\"level\": 9", "\"expValue\": 1450", DUE));
 		server.answer("/player/levellock/1001/9", answer);
 		MainActivity main = startMain();
 		// the player leaves and comes back until the game asks again (it can't while an answer is awaited)
@@ -131,20 +126,6 @@ public class LevelUpTest extends GameTest {
 	private static void comeBack(Activity main) {
 		new Instrumentation().callActivityOnPause(main);
 		new Instrumentation().callActivityOnResume(main);
-	}
-
-	/** The base player's data with each pair of strings swapped, and the player at level 9. */
-	private static String base(String... swaps) {
-		try (InputStream in = GameServer.class.getResourceAsStream("/standin/data/player/base.json")) {
-			String json = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"level\": 10", "\"level\": 9");
-			for (int i = 0; i < swaps.length; i += 2) {
-				assertTrue(swaps[i], json.contains(swaps[i]));
-				json = json.replace(swaps[i], swaps[i + 1]);
-			}
-			return json;
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Waits until the screen shows count overlays of the class, and returns them. */

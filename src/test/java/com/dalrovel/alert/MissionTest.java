@@ -31,15 +31,10 @@ import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Node;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import standin.GameServer;
 
 /**
  * Missions: the HUD mission icons, the mission list, the mission screens, rewards and new missions.
@@ -319,15 +314,6 @@ public class MissionTest extends GameTest {
 	/** A mission list envelope holding the given progress entries. */
 	static String missions(String... missions) {
 		return "{\"header\":{\"code\":200},\"body\":{\"mission_list\":[" + String.join(",", missions) + "]}}";
-	}
-
-	/** A data file of the server stand-in, e.g. "mission/list". */
-	static String json(String path) {
-		try (InputStream in = GameServer.class.getResourceAsStream("/standin/data/" + path + ".json")) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Starts player 1001 up to the main scene, logging in with the given envelope (null: the default one). */

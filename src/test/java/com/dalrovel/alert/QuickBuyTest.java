@@ -18,14 +18,9 @@ import com.dalrovel.alert.view.CommonBuyPropsView;
 import com.dalrovel.alert.view.ConfirmView1;
 import com.wiyun.engine.nodes.Director;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-
-import standin.GameServer;
 
 /** The quick-buy cards offered when VIP, coins, food or sailors are short: each is bought and used at once. */
 public class QuickBuyTest extends GameTest {
@@ -61,10 +56,7 @@ public class QuickBuyTest extends GameTest {
 
 	@Test
 	public void recruitingShortOfCoinsAndFoodBuysBothCards() throws Exception {
-		JSONObject game;
-		try (InputStream in = GameServer.class.getResourceAsStream("/standin/data/player/base.json")) {
-			game = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		JSONObject game = new JSONObject(json("player/base"));
 		game.getJSONObject("body").getJSONArray("buildInfo").getJSONObject(2).put("produceStatus", 0).remove("playerProduceVO");
 		server.answer("/player/base", game.toString());
 		startMain();

@@ -21,15 +21,10 @@ import com.dalrovel.alert.view.QuitGameView;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Node;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-
-import standin.GameServer;
 
 /** Job 12: quitting the game with Back, through the list of what is left undone, and logging out. */
 public class QuitGameTest extends GameTest {
@@ -145,20 +140,6 @@ public class QuitGameTest extends GameTest {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				find(((ViewGroup) v).getChildAt(i), found);
 			}
-		}
-	}
-
-	/** The base player's data with each pair of strings swapped. */
-	private static String base(String... swaps) {
-		try (InputStream in = GameServer.class.getResourceAsStream("/standin/data/player/base.json")) {
-			String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			for (int i = 0; i < swaps.length; i += 2) {
-				assertTrue(swaps[i], json.contains(swaps[i]));
-				json = json.replace(swaps[i], swaps[i + 1]);
-			}
-			return json;
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 }

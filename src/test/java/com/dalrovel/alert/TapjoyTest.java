@@ -10,16 +10,11 @@ import com.dalrovel.alert.activity.MainActivity;
 import com.dalrovel.alert.view.TapjoyGuanggaoView;
 import com.tapjoy.TapjoyConnect;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import standin.GameServer;
 
 /** Job J37: Tapjoy's offer wall from the HUD and its featured-app popup at the start. */
 public class TapjoyTest extends GameTest {
@@ -47,7 +42,7 @@ public class TapjoyTest extends GameTest {
 
 	@Test
 	public void belowLevelFiveNoPopupButTheHudIconConnectsTapjoyForThePlayer() throws Exception {
-		server.answer("/player/base", playerBase().replace("\"level\": 10,", "\"level\": 4,"));
+		server.answer("/player/base", json("player/base").replace("\"level\": 10,", "\"level\": 4,"));
 		MainActivity main = startMain();
 		runUntil(() -> true);
 		assertTrue(popups(main).isEmpty());
@@ -62,7 +57,7 @@ public class TapjoyTest extends GameTest {
 
 	@Test
 	public void serverTurnsTheHudIconOffAndThePopupCloses() {
-		server.answer("/player/base", playerBase().replace("\"tapjoyMain\": true", "\"tapjoyMain\": false"));
+		server.answer("/player/base", json("player/base").replace("\"tapjoyMain\": true", "\"tapjoyMain\": false"));
 		MainActivity main = startMain();
 		runUntil(() -> popups(main).size() == 1);
 		assertTrue(buttons("clickOperaBtn(int)[23]").isEmpty());
@@ -73,14 +68,5 @@ public class TapjoyTest extends GameTest {
 
 	private static List<TapjoyGuanggaoView> popups(MainActivity main) {
 		return views(main.getWindow().getDecorView(), TapjoyGuanggaoView.class);
-	}
-
-	/** The stand-in's returning player, as its data file has it. */
-	private static String playerBase() {
-		try (InputStream in = GameServer.class.getResourceAsStream("/standin/data/player/base.json")) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

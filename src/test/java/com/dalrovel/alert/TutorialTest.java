@@ -2,7 +2,6 @@ package com.dalrovel.alert;
 
 import static com.dalrovel.alert.MissionTest.close;
 import static com.dalrovel.alert.MissionTest.guide;
-import static com.dalrovel.alert.MissionTest.json;
 import static com.dalrovel.alert.MissionTest.missions;
 import static com.dalrovel.alert.MissionTest.open;
 import static com.dalrovel.alert.MissionTest.startPlayer;
