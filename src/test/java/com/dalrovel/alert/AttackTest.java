@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalrovel.alert.activity.MainActivity;
 import com.dalrovel.alert.activity.mission.FightTrainingActivity;
@@ -112,7 +111,7 @@ public class AttackTest extends GameTest {
 		// the skipped battle does not go on to a second result
 		Director.getInstance().advance(30f);
 		runUntil(() -> true);
-		assertEquals(1, count(main.getWindow().getDecorView(), AttackLostView.class));
+		assertEquals(1, views(main.getWindow().getDecorView(), AttackLostView.class).size());
 
 		click(lost, R.id.btn_ok);
 		assertTrue(scene() instanceof IslandScene);
@@ -170,7 +169,7 @@ public class AttackTest extends GameTest {
 		server.answer("/attack/monster/1001/301/0", ok("{\"errorCode\":101,\"seamanCount\":3}"));
 		attack("monsterClick(int,boolean)[301, false]");
 		runUntil(() -> AppBase.player.seamanCount == 3);
-		assertEquals(1, count(main.getWindow().getDecorView(), CommonBuyPropsView.class));
+		assertEquals(1, views(main.getWindow().getDecorView(), CommonBuyPropsView.class).size());
 		click(overlay(main, CommonBuyPropsView.class), R.id.close_img);
 		assertTrue(scene() instanceof IslandScene);
 		AppBase.player.seamanCount = 40;
@@ -244,7 +243,7 @@ public class AttackTest extends GameTest {
 	}
 
 	/** Runs the engine clock until the battle ends on its result view. */
-	private static <T extends View> T play(Activity main, Class<T> result) {
+	static <T extends View> T play(Activity main, Class<T> result) {
 		for (int i = 0; i < 240; i++) {
 			T view = overlay(main, result);
 			if (view != null) {
@@ -254,14 +253,6 @@ public class AttackTest extends GameTest {
 			runUntil(() -> true);
 		}
 		throw new AssertionError("the battle did not end on " + result.getSimpleName());
-	}
-
-	private static int count(View v, Class<?> cls) {
-		int n = cls.isInstance(v) ? 1 : 0;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			n += count(((ViewGroup) v).getChildAt(i), cls);
-		}
-		return n;
 	}
 
 	private static Scene scene() {

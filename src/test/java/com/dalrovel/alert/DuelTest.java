@@ -1,5 +1,6 @@
 package com.dalrovel.alert;
 
+import static com.dalrovel.alert.AttackTest.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -179,18 +180,5 @@ public class DuelTest extends GameTest {
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			collect(((ViewGroup) v).getChildAt(i), found);
 		}
-	}
-
-	/** Runs the engine clock until the battle ends on its result view. */
-	private static <T extends View> T play(Activity main, Class<T> result) {
-		for (int i = 0; i < 240; i++) {
-			T view = find(main.getWindow().getDecorView(), result);
-			if (view != null) {
-				return view;
-			}
-			Director.getInstance().advance(0.25f);
-			runUntil(() -> true);
-		}
-		throw new AssertionError("the battle did not end on " + result.getSimpleName());
 	}
 }

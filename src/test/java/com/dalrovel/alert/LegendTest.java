@@ -1,5 +1,6 @@
 package com.dalrovel.alert;
 
+import static com.dalrovel.alert.AttackTest.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -202,18 +203,5 @@ public class LegendTest extends GameTest {
 	/** Taps that captain's slot. */
 	private static void challenge(Activity sea, String name) {
 		click(slot(sea, name), R.id.legend_item_bkg_img);
-	}
-
-	/** Runs the engine clock until the battle ends on its result view. */
-	private static <T extends View> T play(Activity main, Class<T> result) {
-		for (int i = 0; i < 240; i++) {
-			T view = find(main.getWindow().getDecorView(), result);
-			if (view != null) {
-				return view;
-			}
-			Director.getInstance().advance(0.25f);
-			runUntil(() -> true);
-		}
-		throw new AssertionError("the battle did not end on " + result.getSimpleName());
 	}
 }
