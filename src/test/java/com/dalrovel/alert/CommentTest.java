@@ -74,6 +74,7 @@ public class CommentTest extends GameTest {
 		assertEquals("2002", sent.get("beReplyPlayerId"));
 		assertEquals("Thanks!", sent.get("content"));
 		assertEquals(View.VISIBLE, rows(news).get(0).findViewById(R.id.reply_lable).getVisibility());
+		assertEquals("Reply\n", texts(rows(news).get(0).findViewById(R.id.reply_lable)));
 		assertEquals("", ((EditText) news.findViewById(R.id.content)).getHint().toString());
 	}
 

@@ -125,6 +125,8 @@ public class LegendTest extends GameTest {
 		runUntil(() -> AppBase.legendData != reloaded);
 		assertEquals(string(R.string.legend_been_atked), lastTip());
 		assertEquals(3, server.requests("/player/legend/getdata").size());
+		// only the last list: its four slots and the treasure of slot 1
+		assertEquals(5, ((ViewGroup) sea.findViewById(R.id.legend_content_view)).getChildCount());
 		assertFalse(sea.isFinishing());
 	}
 

@@ -130,7 +130,7 @@ public class MessageTest extends GameTest {
 		AppBase.player.friendCount = 49;
 		row(news, "Mary Read").findViewById(R.id.btn1).performClick();
 		runUntil(() -> rows(news).size() == 1);
-		assertEquals(string(R.string.common_add_friend), lastTip());
+		assertEquals("Friend added.", lastTip());
 		assertEquals(1, server.requests("/friend/comfirm/1001/3020/31").size());
 
 		row(news, "Ned Low").findViewById(R.id.btn2).performClick();

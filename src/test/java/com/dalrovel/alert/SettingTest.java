@@ -107,7 +107,8 @@ public class SettingTest extends GameTest {
 		SettingDialogActivity settings = openSettings();
 		assertEquals("Reset game (Upon ID: UP1001)", text(settings, R.id.resetgame));
 		click(settings, R.id.help_btn);
-		next(HelpDialogActivity.class);
+		HelpDialogActivity help = next(HelpDialogActivity.class);
+		assertTrue(texts(help.findViewById(R.id.content_flayout)).startsWith("Build up your port."));
 		click(settings, R.id.help_btn);
 		assertNull("help is open already", nextStarted());
 

@@ -41,7 +41,9 @@ public class SocialTest extends GameTest {
 		assertEquals(Arrays.asList("Berdy", "Anne Bonny", "Jack Rackham"), users(social));
 		assertEquals(string(R.string.social_friend_lable, 3), texts(social.findViewById(R.id.friend_count)).trim());
 
+		assertEquals("Manage", texts(social.findViewById(R.id.manage_btn)).trim());
 		click(social, R.id.manage_btn);
+		assertEquals("Done", texts(social.findViewById(R.id.manage_btn)).trim());
 		assertEquals(View.INVISIBLE, user(social, "Berdy").findViewById(R.id.delete_img).getVisibility());
 		delete(social, "Anne Bonny");
 		assertEquals(string(R.string.common_delete_friend), lastTip());
@@ -71,7 +73,7 @@ public class SocialTest extends GameTest {
 		((EditText) invite.findViewById(R.id.uponid_edit)).setText(" UP2077 ");
 		invite.findViewById(R.id.invite_btn).performClick();
 		runUntil(() -> invite.getParent() == null);
-		assertEquals(string(R.string.common_add_friend), lastTip());
+		assertEquals(string(R.string.invite_request_sent), lastTip());
 		assertEquals(1, server.requests("/friend/add/1001/UP2077").size());
 	}
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.dalrovel.alert.app.AppBase;
 import com.dalrovel.common.util.LogUtils;
+import com.dalrovel.common.util.StringUtils;
 
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.ConnectionListener;
@@ -66,7 +67,7 @@ public class XmppManager {
 	/** Queues connect, register and login; without a notify id nothing is queued. */
 	public synchronized void connect() {
 		username = AppBase.instance.getNotifyId();
-		if (username == null) {
+		if (StringUtils.isBlank(username)) {
 			LogUtils.i(LOGTAG, "no notify id yet, not logging in");
 			return;
 		}

@@ -57,7 +57,7 @@ public class InviteFriendView extends BaseView {
 					if(resultDatas.optInt("errorCode", 0) > 0) {
 						ViewUtils.showSystemTip(R.string.no_data_with_uponid, getContext());
 					} else {
-						ViewUtils.showSystemTip(R.string.common_add_friend, getContext());
+						ViewUtils.showSystemTip(R.string.invite_request_sent, getContext());
 						uponIdEdit.setText("");
 						dismiss();
 					}

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.dalrovel.alert.activity.LoadingActivity;
 import com.dalrovel.alert.app.AppBase;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -96,10 +98,15 @@ public class PushNotificationTest {
 	}
 
 	@Test
-	public void failedLoginRemovesPasswordSoNextPassRegisters() throws Exception {
+	public void blankNotifyIdQueuesNothingAndFailedLoginRemovesPasswordSoNextPassRegisters() throws Exception {
+		AppBase.instance.savaNotifyId("");
+		XmppManager xmppManager = new XmppManager(AppBase.instance, new Handler(Looper.getMainLooper()));
+		xmppManager.connect();
+		xmppManager.runTask();
+		assertTrue(ShadowLog.getLogsForTag("Notification_XmppManager").stream().noneMatch(log -> log.type == Log.ERROR));
+
 		AppBase.instance.savaNotifyId("player2");
 		AppBase.instance.saveXmppPwd("not-the-password");
-		XmppManager xmppManager = new XmppManager(AppBase.instance, new Handler(Looper.getMainLooper()));
 		xmppManager.connect();
 		xmppManager.runTask();
 		assertFalse(xmppManager.connected);

@@ -270,6 +270,7 @@ public class LegendDialogActivity extends DialogActivity {
 			return;
 		}
 		currPositonX = 0;
+		legendContentView.removeAllViews();
 		int size = items.size();
 		for (int i = 0; i < size; i++) {
 			LegendUserItem userItem = items.get(i);

@@ -448,10 +448,10 @@ public class SocialDialogActivity extends DialogActivity implements TabItemView.
 				// manageStatus is static, so the mode persists across instances of this dialog.
 				if(manageStatus==MANAGE_STATUS_IN_MANAGE){
 					manageStatus = MANAGE_STATUS_NOT_MANAGE;
-					manageBtn.setText(R.string.btn_managefinish);
+					manageBtn.setText(R.string.btn_manage);
 				}else{
 					manageStatus = MANAGE_STATUS_IN_MANAGE;
-					manageBtn.setText(R.string.btn_manage);
+					manageBtn.setText(R.string.btn_managefinish);
 				}
 				
 				// Invalidating the visible adapter makes its rows redraw for the new manage mode.
