@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements Director.IDirectorLife
 			});
 		}
 		
-		if(AppBase.player.attrValue > 0) {
+		if(AppBase.player != null && AppBase.player.attrValue > 0) {
 			AppBase.peekScene().flickerAvatar();
 		}
 		
