@@ -417,13 +417,13 @@ public class BuildingUpgradeActivity extends DialogActivity {
 			// A missing errorCode is read as 0, meaning success.
 			int errorCode=resultDatas.optInt("errorCode",0);
 			BuildItem buildItem=DataParserUtils.buildItemParse(resultDatas.optJSONObject("playerBuildingVO"));
-			// A response without a building is treated as a failure even when an error code is
-			// present, since the null check runs first.
-			if(buildItem==null){
+			// An error code is handled first; a response without a building is otherwise treated
+			// as a failure.
+			if(errorCode>0){
+				returnWithErrorCode(errorCode);
+			}else if(buildItem==null){
 				LogUtils.e(tag, " UpgradeRequestDelegate ret buildItem is null ");
 				this.procFail();
-			}else if(errorCode>0){
-				returnWithErrorCode(errorCode);
 			}else{
 				UponAudio.playEffect(Director.getInstance().getContext(), R.raw.build_upgrade_success);
 				// Type 2 updates the hotel, 0 updates cellar A and 1 updates cellar B; any other
