@@ -67,6 +67,9 @@ public class CommentDialogActivity extends DialogActivity implements TabItemView
 		AppBaseApi.instance().getComments(paramBeVisitId, new CommonRequestDelete(this ,1) {
 			@Override
 			public void procSucc() {
+				if(CommentDialogActivity.this.isFinishing()){
+					return;
+				}
 				AppBase.otherCommentItems = DataParserUtils.commentItemListParser(resultDatas.optJSONArray("comments"));
 				showCommentsContent();
 			}
