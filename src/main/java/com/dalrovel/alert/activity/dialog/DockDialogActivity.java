@@ -416,9 +416,14 @@ public class DockDialogActivity extends DialogActivity implements TabItemView.On
 					}
 					hidenProcessView();
 				}
+				@Override
+				public void procFail() {
+					DockEquipUseActivity.START = false;
+					super.procFail();
+				}
 			});
 			// START is set as soon as the request is sent, so a second guide tap before the reply
-			// does not start another request. It is cleared again only when the reply has no data.
+			// does not start another request. It is cleared again when the reply has no data or the request fails.
 			DockEquipUseActivity.START = true;
 		}
 	}	
@@ -445,9 +450,14 @@ public class DockDialogActivity extends DialogActivity implements TabItemView.On
 							}
 							hidenProcessView();
 						}
+						@Override
+						public void procFail() {
+							DockEquipUpgradeActivity.START = false;
+							super.procFail();
+						}
 					});
-			// Same guard as in useEquip. START is cleared only when the upgrade data parses to
-			// null.
+			// Same guard as in useEquip. START is cleared when the upgrade data parses to
+			// null or the request fails.
 			DockEquipUpgradeActivity.START = true;
 		}
 	}	
