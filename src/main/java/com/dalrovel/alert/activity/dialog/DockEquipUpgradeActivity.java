@@ -383,7 +383,7 @@ public class DockEquipUpgradeActivity extends DialogActivity
 					// mission id sent. Every other upgrade sends 0.
 					if (AppBase.currMainMissionId == 11 && AppBase.dockEquipUpgradeData.oldLevel <= 2)
 					{
-						AppBaseApi.instance().upgradeEquip(AppBase.dockEquipUpgradeData.usingEqpLogId, AppBase.currMissionId, new OperRequestDelegate(upgrade));	
+						AppBaseApi.instance().upgradeEquip(AppBase.dockEquipUpgradeData.usingEqpLogId, AppBase.currMainMissionId, new OperRequestDelegate(upgrade));	
 					}
 					else 
 					{
