@@ -157,8 +157,8 @@ public class DockEquipUseActivity extends PageDialogActivity {
 				// 使用装备直接显示装备即可
 				operBtn.setText(R.string.btn_equip);
 			} else {
-				// The label treats an item as in use when relObjId and buffLevel match, while
-				// OperClick checks object identity.
+				// The label treats an item as in use when relObjId and buffLevel match, as
+				// OperClick does.
 				if ((usingEquipItem != null)
 						&& (usingEquipItem.relObjId == currentDockEquipUseItem.relObjId && usingEquipItem.buffLevel == currentDockEquipUseItem.buffLevel)) {
 					// 要展示的装备是当前正在使用的装备
@@ -217,7 +217,8 @@ public class DockEquipUseActivity extends PageDialogActivity {
 					}
 				}
 			} else {
-				if ((usingEquipItem != null) && (usingEquipItem == currentDockEquipUseItem)) {
+				if ((usingEquipItem != null)
+						&& (usingEquipItem.relObjId == currentDockEquipUseItem.relObjId && usingEquipItem.buffLevel == currentDockEquipUseItem.buffLevel)) {
 					// 卸载
 					showProcessView();
 					// Drop is keyed by the equip-use log id, not the item id.
