@@ -88,6 +88,9 @@ public class MessageDialogActivity extends DialogActivity implements TabItemView
 	@Override
 	public void dissmiss() {
 		START = false;
+		if (instance == this) {
+			instance = null;
+		}
 		this.finish();
 		System.gc();
 	}
@@ -344,6 +347,7 @@ public class MessageDialogActivity extends DialogActivity implements TabItemView
 						AppBase.commentItems = DataParserUtils
 								.commentItemListParser(resultDatas
 										.optJSONArray("comments"));
+						commentListView = null;
 						showCommentsContent();
 					}
 
@@ -361,8 +365,8 @@ public class MessageDialogActivity extends DialogActivity implements TabItemView
 			if (AppBase.commentItems == null) {
 				showResultTip(R.string.common_server_error);
 			} else {
-				// The view is built once from the first comment list and keeps that list. Later
-				// visits only reset its reply target.
+				// The view is built from the current comment list and is rebuilt after a refetch.
+				// Other visits only reset its reply target.
 				if (commentListView == null) {
 					commentListView = new CommentListView(this,
 							AppBase.commentItems, AppBase.instance.getPlayerId());
@@ -470,6 +474,9 @@ public class MessageDialogActivity extends DialogActivity implements TabItemView
 		Intent intent = new Intent();
 		intent.putExtra(ACTION_TYPE, actionType);
 		setResult(RESULT_OK, intent);
+		if (instance == this) {
+			instance = null;
+		}
 		this.finish();
 		START = false;
 		System.gc();
