@@ -171,7 +171,7 @@ public class ProduceGoodsActiviy extends DialogActivity {
 			selectedIdx = 0;
 		} else {
 			// For 1, 2 or 3 items this selects index 0, 1 or 1.
-			selectedIdx = produceItems.size() / 2;
+			selectedIdx = Math.min(produceItems.size() / 2, 2);
 		}
 
 		produceItemViews[selectedIdx].setBeSelected(true);
