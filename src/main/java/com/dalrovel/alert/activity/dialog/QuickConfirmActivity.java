@@ -70,6 +70,7 @@ public class QuickConfirmActivity extends DialogActivity {
 			// dialog then closes before any view is wired.
 			if (playerProduceItem == null) {
 				LogUtils.e(TAG, "playerProduceItem is null");
+				START = false;
 				QuickConfirmActivity.this.finish();
 				return ;
 			}
