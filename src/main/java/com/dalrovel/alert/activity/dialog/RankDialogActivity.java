@@ -113,10 +113,14 @@ public class RankDialogActivity extends DialogActivity implements TabItemView.On
 		AppBaseApi.instance().getHonorRankVO(new BaseApiRequestDelegate() {
 			public void procSucc(){
 				AppBase.honorRankVO = DataParserUtils.rankVOParser(resultDatas.optJSONObject("rankList"), HONOR_ID);
-				showContent(AppBase.honorRankVO, HONOR_ID);
+				if (tabManager.selectedTabId == HONOR_ID) {
+					showContent(AppBase.honorRankVO, HONOR_ID);
+				}
 			}
 			public void procFail() {
-				showResultTip(R.string.common_no_data_rank);
+				if (tabManager.selectedTabId == HONOR_ID) {
+					showResultTip(R.string.common_no_data_rank);
+				}
 			}
 		});
 	}
@@ -138,10 +142,14 @@ public class RankDialogActivity extends DialogActivity implements TabItemView.On
 		AppBaseApi.instance().getStreakRankVO(new BaseApiRequestDelegate() {
 			public void procSucc() {
 				AppBase.streakRankVO = DataParserUtils.rankVOParser(resultDatas.optJSONObject("rankList"), STREAK_ID);
-				showContent(AppBase.streakRankVO, STREAK_ID);
+				if (tabManager.selectedTabId == STREAK_ID) {
+					showContent(AppBase.streakRankVO, STREAK_ID);
+				}
 			}
 			public void procFail() {
-				showResultTip(R.string.common_no_data_rank);
+				if (tabManager.selectedTabId == STREAK_ID) {
+					showResultTip(R.string.common_no_data_rank);
+				}
 			}
 		});
 	}
@@ -164,10 +172,14 @@ public class RankDialogActivity extends DialogActivity implements TabItemView.On
 		AppBaseApi.instance().getLegendRankVO(new BaseApiRequestDelegate() {
 			public void procSucc() {
 				AppBase.lengendRankVO = DataParserUtils.rankVOParser(resultDatas.optJSONObject("rankList"), LEGEND_ID);
-				showContent(AppBase.lengendRankVO, LEGEND_ID);
+				if (tabManager.selectedTabId == LEGEND_ID) {
+					showContent(AppBase.lengendRankVO, LEGEND_ID);
+				}
 			}
 			public void procFail() {
-				showResultTip(R.string.common_no_data_rank);
+				if (tabManager.selectedTabId == LEGEND_ID) {
+					showResultTip(R.string.common_no_data_rank);
+				}
 			}
 		});
 		
