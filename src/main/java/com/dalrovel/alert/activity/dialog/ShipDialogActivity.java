@@ -282,6 +282,7 @@ public class ShipDialogActivity extends PageDialogActivity {
 			AppBase.dockArmorEquipedItems = DataParserUtils.dockEquipedItemListParse(resultDatas.optJSONArray("equipedArmors"));
 			AppBase.dockSailsEquipedItems = DataParserUtils.dockEquipedItemListParse(resultDatas.optJSONArray("equipedSails"));
 			AppBase.dockShellsEquipedItems = DataParserUtils.dockEquipedItemListParse(resultDatas.optJSONArray("equipedShells"));
+			initEquipedCount();
 			// This makes dissmiss report RESULT_OK, so the caller learns the boat in use changed.
 			hasChangedBoat = true;
 			ViewUtils.showSystemTip(R.string.common_replace_boat_success, ShipDialogActivity.this);
