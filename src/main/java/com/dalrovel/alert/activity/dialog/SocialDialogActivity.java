@@ -378,6 +378,7 @@ public class SocialDialogActivity extends DialogActivity implements TabItemView.
 		setDialogTitle(R.string.title_social_3);
 		// The recommend tab has no manage mode, so the shared flag is reset here.
 		manageStatus = MANAGE_STATUS_NOT_MANAGE;
+		manageBtn.setText(R.string.btn_manage);
 		manageBtn.setVisibility(View.INVISIBLE);
 		friendCount.setVisibility(View.INVISIBLE);
 		
