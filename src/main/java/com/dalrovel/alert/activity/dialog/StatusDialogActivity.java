@@ -197,6 +197,9 @@ public class StatusDialogActivity extends DialogActivity {
 				JSONObject fightInfo = resultDatas.optJSONObject("fightInfo");
 				if (fightInfo != null) {
 					DataParserUtils.refreshPlayerFightProperties(fightInfo);
+					addHpValue = 0;
+					addAtkValue = 0;
+					addDefValue = 0;
 					refreshData();
 					hidenProcessView();
 				} else {
@@ -215,6 +218,9 @@ public class StatusDialogActivity extends DialogActivity {
 										JSONObject fightInfo = resultDatas.optJSONObject("fightInfo");
 										if (fightInfo != null) {
 											DataParserUtils.refreshPlayerFightProperties(fightInfo);
+											addHpValue = 0;
+											addAtkValue = 0;
+											addDefValue = 0;
 											ViewUtils.showSystemTip(R.string.common_item_buy_and_use, StatusDialogActivity.this);
 											AppBase.player.gemCount -= storeBaseItem.priceCount;
 											refreshData();
@@ -264,6 +270,13 @@ public class StatusDialogActivity extends DialogActivity {
 				@Override
 				public void procFail() {
 					ViewUtils.showSystemTip(R.string.common_server_error, StatusDialogActivity.this);
+					AppBase.player.hpValue -= addHpValue;
+					AppBase.player.atkValue -= addAtkValue;
+					AppBase.player.defValue -= addDefValue;
+					AppBase.player.attrValue += addHpValue + addAtkValue + addDefValue;
+					addHpValue = 0;
+					addAtkValue = 0;
+					addDefValue = 0;
 					hidenProcessView();
 					finish();
 					System.gc();
