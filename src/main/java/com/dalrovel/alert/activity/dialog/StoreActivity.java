@@ -433,9 +433,10 @@ public class StoreActivity extends PageDialogActivity implements TabItemView.OnT
 		});
 	}
 	/**
-	 * Unlike the other tabs, this does not check selectedTabId before showing.
+	 * Like the other tabs, this does nothing if the user has since switched tabs.
 	 */
 	private void showBlackShipContent(){
+		if(tabManager.selectedTabId != BLACK_ID) return;
 		if(AppBase.blackStoreItems != null && AppBase.blackStoreItems.size() != 0){
 			if(blackShipItemAdapter == null){
 				blackShipItemAdapter = new StoreItemAdapter(AppBase.blackStoreItems);
