@@ -420,7 +420,7 @@ public class AppBase extends Application{
 		huodong=null;
 		currIslandId=0;
 		currMainMissionId=0;
-		currMainMissionId=0;
+		currMissionId=0;
 		fleeingData=null;
 		friendsFleeingData=null;
 		hasNewMsg=0;
