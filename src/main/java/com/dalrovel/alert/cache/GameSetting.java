@@ -42,7 +42,7 @@ public class GameSetting {
 	}
 	
 	/**
-	 * Null or blank input gives the defaults. All five keys must be present and boolean; if any is
+	 * Null or blank input gives the defaults. bgMusic and soundFx must be present and boolean; if either is
 	 * missing, getBoolean throws and the catch also returns the defaults.
 	 */
 	public static GameSetting getGameSettingFromJson(String jsonStr){
@@ -58,9 +58,9 @@ public class GameSetting {
 			JSONObject jo = new JSONObject(jsonStr);
 			boolean vBgMusic = jo.getBoolean("bgMusic");
 			boolean vSoundFx = jo.getBoolean("soundFx");
-			boolean vSaveFlow = jo.getBoolean("saveFlow");
-			boolean vCommentNotice = jo.getBoolean("commentNotice");
-			boolean vSnergyFullNotice = jo.getBoolean("energyFullNotice");
+			boolean vSaveFlow = jo.optBoolean("saveFlow", false);
+			boolean vCommentNotice = jo.optBoolean("commentNotice", false);
+			boolean vSnergyFullNotice = jo.optBoolean("energyFullNotice", false);
 			gameSetting = new GameSetting(vBgMusic, vSoundFx, vSaveFlow, vCommentNotice, vSnergyFullNotice);
 		} catch (Throwable e) {
 			e.printStackTrace();
