@@ -348,7 +348,9 @@ public class MissionCacheManager {
 			if(newSize > 1) {
 				missionId = AppBase.newMissionIdList.get(1);
 			}else if(newSize > 0) {
-				missionId = AppBase.missionIdList.get(0);
+				if(missionRuningSize > 0){
+					missionId = AppBase.missionIdList.get(0);
+				}
 			}else if(missionRuningSize > 1) {
 				missionId = AppBase.missionIdList.get(1);
 			}
@@ -357,13 +359,15 @@ public class MissionCacheManager {
 			if(newSize > 2) {
 				missionId = AppBase.newMissionIdList.get(2);
 			}else if(newSize > 1) {
-				missionId = AppBase.missionIdList.get(0);
-			}else if(newSize > 0) {
-				// This only checks for at least one running id, but the line below reads index 1.
 				if(missionRuningSize > 0){
+					missionId = AppBase.missionIdList.get(0);
+				}
+			}else if(newSize > 0) {
+				// This needs at least two running ids, since the line below reads index 1.
+				if(missionRuningSize > 1){
 					missionId = AppBase.missionIdList.get(1);
 				}
-			}else if(missionRuningSize > 1) {
+			}else if(missionRuningSize > 2) {
 				missionId = AppBase.missionIdList.get(2);
 			}
 		}
