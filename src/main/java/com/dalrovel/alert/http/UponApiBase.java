@@ -170,20 +170,20 @@ public abstract class UponApiBase {
 			StringBuilder getUrl = new StringBuilder();
 			getUrl.append(serverUrl);
 			getUrl.append(apicall.method);
-			int i = 0;
-			if (apicall.parameters != null) {
-				Set<String> paraNames = apicall.parameters.keySet();
-				for (String paraName : paraNames) {
-					if (i == 0) {
-						getUrl.append("?" + paraName + "=" + apicall.parameters.get(paraName));
-					} else {
-						getUrl.append("&" + paraName + "=" + apicall.parameters.get(paraName));
-					}
-					i++;
-				}
-			}
 			try {
-				httpGetUrl = URLEncoder.encode(getUrl.toString(), "UTF-8");
+				int i = 0;
+				if (apicall.parameters != null) {
+					Set<String> paraNames = apicall.parameters.keySet();
+					for (String paraName : paraNames) {
+						if (i == 0) {
+							getUrl.append("?" + paraName + "=" + URLEncoder.encode(apicall.parameters.get(paraName), "UTF-8"));
+						} else {
+							getUrl.append("&" + paraName + "=" + URLEncoder.encode(apicall.parameters.get(paraName), "UTF-8"));
+						}
+						i++;
+					}
+				}
+				httpGetUrl = getUrl.toString();
 			} catch (UnsupportedEncodingException e) {
 				try {
 					LogUtils.e("UponHttpClient UnsupportedEncodingException", e.getMessage());
@@ -194,7 +194,7 @@ public abstract class UponApiBase {
 			}
 			if (httpGetUrl == null)
 				return "{\"header\":{\"code\":\"" + ApiCall.APICALL_CLIENT_ERROR + "\"}}";
-			result = executeGet(httpclient, new HttpGet(getUrl.toString()));
+			result = executeGet(httpclient, new HttpGet(httpGetUrl));
 		}
 
 		return result;
