@@ -49,7 +49,7 @@ public abstract class BaseApiRequestDelegate implements ApiRequestDelegate{
 				}
 			}
 			
-			resultDatas =joObj.getJSONObject("body");
+			resultDatas = resultCode == ApiCall.APICALL_OK ? joObj.getJSONObject("body") : joObj.optJSONObject("body");
 		} catch (JSONException e) {
 			LogUtils.e(TAG, e.getMessage());
 			resultCode = ApiCall.APICALL_PARSEDATA_ERROR;
