@@ -503,7 +503,10 @@ public class IslandBackgroudLayer extends ScaleableLayer {
 						background.removeChild(PLAYER_NAME_TAG_START + i, true);
 					}
 					
+					WYPoint trainerLoc = playerLocMap.get(0);
 					playerLocMap.clear();
+					if(trainerLoc != null)
+						playerLocMap.put(0, trainerLoc);
 					int size = AppBase.islandData.atkPlayerList.size();
 					ArrayList<Integer> ppIdxList = (ArrayList<Integer>) pIdxList.clone();
 					
