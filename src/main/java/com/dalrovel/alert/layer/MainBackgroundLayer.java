@@ -857,7 +857,7 @@ public class MainBackgroundLayer extends ScaleableLayer {
 				if(AppBase.buildHotel != null && AppBase.buildHotel.playerProduceItem != null){
 					// Checked before any request is sent: with the crew at or above the boat's
 					// maximum, nothing goes to the server.
-					if(AppBase.player.seamanCount >= AppBase.player.usingBoat.maxSeamanCount) {
+					if(AppBase.player.usingBoat != null && AppBase.player.seamanCount >= AppBase.player.usingBoat.maxSeamanCount) {
 						getOwnerScene().showToast(R.string.common_enough_sailor_2);
 						recruited = false;
 					}
