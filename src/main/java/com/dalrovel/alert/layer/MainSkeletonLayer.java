@@ -259,6 +259,8 @@ public class MainSkeletonLayer extends SkeletonLayer implements INodeVirtualMeth
                             if (AppBase.currMainMissionId == 10 || AppBase.currMainMissionId == 12) {
                                 MainSkeletonLayer.this.getOwnerScene().processMission(AppBase.currMainMissionId);
                             }
+                        } else {
+                            clickedGoBtn = false;
                         }
                     }
 
@@ -608,6 +610,7 @@ public class MainSkeletonLayer extends SkeletonLayer implements INodeVirtualMeth
                 // Swapping these two lines would subtract the new threshold instead.
                 AppBase.player.expValue -= AppBase.player.upgradeExpValue;
                 AppBase.player.upgradeExpValue = newUpgradeExpValue;
+                AppBase.player.level++;
 
                 if (levelLockVO != null) {// 有锁
                     UponAudio.playEffect(Director.getInstance().getContext(), R.raw.role_upgrade);
