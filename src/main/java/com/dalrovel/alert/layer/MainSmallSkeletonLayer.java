@@ -313,10 +313,11 @@ public class MainSmallSkeletonLayer extends MainSkeletonLayer {
 			}
 		}
 
-		Button btn = (Button) getOperaBtn(btnIconId).autoRelease();
+		Button btn = (Button) getOperaBtn(btnIconId);
 		if (btn == null) {
 			return;
 		}
+		btn.autoRelease();
 		btn.setPosition(ws.width - 35, positionY);
 		addChild(btn, 3, btnIconId);
 		rightBtnList.add(btnIconId);
@@ -339,8 +340,8 @@ public class MainSmallSkeletonLayer extends MainSkeletonLayer {
 			return;
 		}
 		
-		// Child removal is posted to the GL thread; the rest of this method runs on the calling
-		// thread.
+		// Child removal and re-creation are both posted to the GL thread.
+		final Integer removedTag = btnTag;
 		Director.getInstance().runOnGLThread(new Runnable() {
 			
 			@Override
@@ -348,26 +349,26 @@ public class MainSmallSkeletonLayer extends MainSkeletonLayer {
 				for(Integer btnTag : rightBtnList) {
 					removeChild(btnTag, true);
 				}
-			}
-		});
-		
-		rightBtnList.remove(btnTag);
-		// The remaining buttons are re-created and stacked from the top in list order. On a
-		// 480-high window, index 0 is at 250 and index 1 at 190.
-		if (rightBtnList.size() > 0) {
-			Button btn;
-			int btnIconId;
-			int size = rightBtnList.size();
-			for (int i = 0; i < size; i++) {
-				btnIconId = rightBtnList.get(i);
-				btn  = (Button) getOperaBtn(rightBtnList.get(i)).autoRelease();
-				btn.setPosition(ws.width - 50, (250 - 60*i) * ws.height / 480.0f);
-				addChild(btn, 3, btnIconId);
-				if(btnIconId == 23) {
-					btn.runAction((RepeatForever) getFreeGemBtnAction().autoRelease());
+				
+				rightBtnList.remove(removedTag);
+				// The remaining buttons are re-created and stacked from the top in list order. On a
+				// 320-high window, index 0 is at 250 and index 1 at 190.
+				if (rightBtnList.size() > 0) {
+					Button btn;
+					int btnIconId;
+					int size = rightBtnList.size();
+					for (int i = 0; i < size; i++) {
+						btnIconId = rightBtnList.get(i);
+						btn  = (Button) getOperaBtn(rightBtnList.get(i)).autoRelease();
+						btn.setPosition(ws.width - 35, (250 - 60*i) / 320.0f * ws.height);
+						addChild(btn, 3, btnIconId);
+						if(btnIconId == 23) {
+							btn.runAction((RepeatForever) getFreeGemBtnAction().autoRelease());
+						}
+					}
 				}
 			}
-		}
+		});
 	}
 
 	@Override
@@ -386,10 +387,11 @@ public class MainSmallSkeletonLayer extends MainSkeletonLayer {
 			// Tags start at 4444. The index advances before the null check, so a skipped mission
 			// still uses up a tag and a slot.
 			int btnTag = i++ + 4444;
-			Button btn = (Button) getMissionOperaBtn(btnIconId, missionId).autoRelease();
+			Button btn = (Button) getMissionOperaBtn(btnIconId, missionId);
 			if (btn == null) {
 				continue;
 			}
+			btn.autoRelease();
 
 			// Because i has already advanced, the first button sits at 173/320 of the height.
 			btn.setPosition(35, (218 - 45*i) / 320.0f * ws.height);
@@ -436,10 +438,11 @@ public class MainSmallSkeletonLayer extends MainSkeletonLayer {
 			Button btn;
 			for(Integer missionId : missionIds) {
 				btnIconId = MissionCacheManager.getMissionIconIdByMissionId(missionId);
-				btn = (Button) getMissionOperaBtn(btnIconId, missionId).autoRelease();
+				btn = (Button) getMissionOperaBtn(btnIconId, missionId);
 				if (btn == null) {
 					continue;
 				}
+				btn.autoRelease();
 
 				btn.setPosition(35, (218 - 45*i) / 320.0f * ws.height);
 				btnTag = i++ + 4444;
