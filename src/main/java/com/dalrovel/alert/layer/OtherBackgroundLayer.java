@@ -717,21 +717,21 @@ public class OtherBackgroundLayer extends ScaleableLayer {
 		switch (buildType) {
 			case 0:
 					Sprite newCellarA = (Sprite) Sprite.make(R.drawable.cellar).autoRelease();
-					newCellarA.setPosition(WiEngineUtil.dp(470), WiEngineUtil.dp(563));
+					newCellarA.setPosition(cellarA.getPositionX(), cellarA.getPositionY());
 					background.addChild(newCellarA);
 					background.removeChild(cellarA, true);
 					cellarA = newCellarA;
 					break;
 			case 1:
 					Sprite newCellarB = (Sprite) Sprite.make(R.drawable.cellar).autoRelease();
-					newCellarB.setPosition(WiEngineUtil.dp(419), WiEngineUtil.dp(370));
+					newCellarB.setPosition(cellarB.getPositionX(), cellarB.getPositionY());
 					background.addChild(newCellarB);
 					background.removeChild(cellarB, true);
 					cellarB = newCellarB;
 					break;
 			case 2:
 					Sprite newHotel = (Sprite) Sprite.make(R.drawable.hotel).autoRelease();
-					newHotel.setPosition(WiEngineUtil.dp(619), WiEngineUtil.dp(477));
+					newHotel.setPosition(hotel.getPositionX(), hotel.getPositionY());
 					background.addChild(newHotel);
 					background.removeChild(hotel, true);
 					hotel = newHotel;
