@@ -200,8 +200,8 @@ public class PlatLayer extends Layer {
 	void addDropBtn() {
 		
 		dropBtn = (Button)Button.make(
-			Sprite.make(btnTex, btnFrameAt(1, 0)), 
-			Sprite.make(btnTex, btnFrameAt(1, 1)), 
+			(Sprite)Sprite.make(btnTex, btnFrameAt(1, 0)).autoRelease(), 
+			(Sprite)Sprite.make(btnTex, btnFrameAt(1, 1)).autoRelease(), 
 			null, 
 			null, 
 			new TargetSelector(this, "startAward", null)).autoRelease();
@@ -266,6 +266,10 @@ public class PlatLayer extends Layer {
 	
 	public void closePanel() {
 		
+		if(velocityTracker != null) {
+			velocityTracker.recycle();
+			velocityTracker = null;
+		}
 		ownerScene.removeChild(PlatLayer.LAYER_TAG, true);		
 		ownerScene.getBackgroundLayer().setEnabled(true);
 		ownerScene.getSkeletonLayer().setEnabled(true);		
@@ -281,6 +285,10 @@ public class PlatLayer extends Layer {
 		// present, replaces the local value.
 		if(AppBase.player.gemCount <= 0) {
 			ownerScene.showToast(R.string.turnplate_gem_not_enough);
+			plat.resumeAction(ROTATE_ACTION_TAG);
+			if(dropBtn != null) {
+				dropBtn.setEnabled(true);
+			}
 		} else {
 			showLoadingLabel();
 			AppBaseApi.instance().turnPlat(new BaseApiRequestDelegate(){
@@ -301,6 +309,9 @@ public class PlatLayer extends Layer {
 						// idle rotation.
 						if(error == 101) {
 							ownerScene.showToast(R.string.turnplate_gem_not_enough);
+						}
+						if(dropBtn != null) {
+							dropBtn.setEnabled(true);
 						}
 						plat.resumeAction(ROTATE_ACTION_TAG);						
 					} else {												
