@@ -874,7 +874,7 @@ monsterPvpResIdCache.put(301, R.drawable.monster_pvp_73);
 
     public void rightFire(float dt) {
         beated = false;
-        final Sprite rightFire = Sprite.make(fireTex, fireFrameAt(0, 0));
+        final Sprite rightFire = (Sprite) Sprite.make(fireTex, fireFrameAt(0, 0)).autoRelease();
         rightFire.setFlipX(true);
         rightFire.setAnchor(0, 0);
         // The fire effect is flipped, and its x offset is negated, so it sits on the side of the
