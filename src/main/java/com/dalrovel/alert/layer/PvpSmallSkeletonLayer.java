@@ -109,10 +109,10 @@ public class PvpSmallSkeletonLayer extends PvpSkeletonLayer {
 	@Override
 	protected Sprite buildAttrBar(int index,int value){
 		Sprite bar = (Sprite) Sprite.make(R.drawable.pvp_attr_bar).autoRelease();
-		Sprite icon = Sprite.make(pvpAttrIconAtlas, pvpAttrIconFrameAt(index,0));
+		Sprite icon = (Sprite) Sprite.make(pvpAttrIconAtlas, pvpAttrIconFrameAt(index,0)).autoRelease();
 		icon.setPosition(14,10);
 		bar.addChild(icon);
-		Label valueTxt = Label.make(value+"", 10.0f, 0, "font/858-CAI978.ttf");
+		Label valueTxt = (Label) Label.make(value+"", 10.0f, 0, "font/858-CAI978.ttf").autoRelease();
 		valueTxt.setPosition(48,10);
 		bar.addChild(valueTxt);
 		
