@@ -61,12 +61,13 @@ public class Notifier {
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     	
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. Older notifications therefore carry the newest extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id doubles as the request code, so each notification keeps its
+        // own PendingIntent and its own extras.
+        int notifyId = random.nextInt();
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.setLatestEventInfo(context, title, message, contentIntent);
         
-        notificationManager.notify(random.nextInt(), notification);
+        notificationManager.notify(notifyId, notification);
 	}
 }
