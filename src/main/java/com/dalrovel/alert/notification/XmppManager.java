@@ -48,6 +48,7 @@ public class XmppManager {
 	private volatile XMPPTCPConnection connection;
 	private final Object reconnectionLock = new Object();
 	private ReconnectionThread reconnectionThread;
+	private boolean stopped;
 	private String username;
 	volatile boolean connected;
 
@@ -101,6 +102,7 @@ public class XmppManager {
 	/** Logs out for good: no reconnection afterwards. */
 	public void disconnect() {
 		synchronized (reconnectionLock) {
+			stopped = true;
 			if (reconnectionThread != null) {
 				reconnectionThread.interrupt();
 			}
@@ -120,6 +122,9 @@ public class XmppManager {
 
 	private void startReconnectionThread() {
 		synchronized (reconnectionLock) {
+			if (stopped) {
+				return;
+			}
 			if (reconnectionThread == null || !reconnectionThread.isAlive()) {
 				reconnectionThread = new ReconnectionThread(this);
 				reconnectionThread.start();
