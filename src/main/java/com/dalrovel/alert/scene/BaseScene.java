@@ -24,6 +24,11 @@ public abstract class BaseScene extends Scene {
 	public void showMessage(String message) {
 		// 5级以下将不提示
 		if (message != null && AppBase.player.level >= 5) {
+			if (msgLayer != null) {
+				unschedule(selector);
+				removeChild(msgLayer, true);
+				scrollCount = 0;
+			}
 			WYSize ws = Director.getInstance().getWindowSize();
 			msgLabel = (Label) Label.make(message, 11).autoRelease();
 			msgLabel.setColor(WYColor3B.make(255, 245, 180));
@@ -55,6 +60,7 @@ public abstract class BaseScene extends Scene {
 				scrollCount = 0;
 				unschedule(selector);
 				removeChild(msgLayer, true);
+				msgLayer = null;
 			}
 		} else {
 			msgLayer.setOffsetY(msgLayer.getOffsetY() + 32f);
