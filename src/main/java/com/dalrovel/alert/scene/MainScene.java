@@ -197,8 +197,8 @@ public class MainScene extends ScaleableScene {
 			break;
 		}
 		case 5555: {
-			final Sprite seamanSprite = Sprite.make(playerAttrIconTex,
-					playerAttrFrameAt(1, 0));
+			final Sprite seamanSprite = (Sprite) Sprite.make(playerAttrIconTex,
+					playerAttrFrameAt(1, 0)).autoRelease();
 			WYPoint start = backgroundLayer.getNodeWorldPosition(333333);
 			WYPoint end = skeletonLayer.getNodeWorldPosition(222);
 			MoveTo moveTo = (MoveTo) MoveTo.make(0.5f, start.x, start.y, end.x, end.y)
