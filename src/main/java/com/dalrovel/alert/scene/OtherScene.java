@@ -105,8 +105,8 @@ public class OtherScene extends ScaleableScene {
 			break;
 		}
 		case 5555: {
-			final Sprite seamanSprite = Sprite.make(playerAttrIconTex,
-					playerAttrFrameAt(1, 0));
+			final Sprite seamanSprite = (Sprite) Sprite.make(playerAttrIconTex,
+					playerAttrFrameAt(1, 0)).autoRelease();
 			WYPoint start = backgroundLayer.getNodeWorldPosition(13);
 			WYPoint end = skeletonLayer.getNodeWorldPosition(111);
 			MoveTo moveTo = (MoveTo) MoveTo.make(0.5f, start.x, start.y, end.x, end.y)
