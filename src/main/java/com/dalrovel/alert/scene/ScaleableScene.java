@@ -354,6 +354,8 @@ public abstract class ScaleableScene extends BaseScene{
 			
 			boolean firstStopped;
 			
+			final Object lock = new Object();
+			
 			@Override
 			public void onUpdate(int tag, float dt) {
 				
@@ -361,10 +363,14 @@ public abstract class ScaleableScene extends BaseScene{
 			
 			@Override
 			public void onStop(int tag) {
-				firstStopped = true;
-				//如果有岛屿数据了  那么 快速走完剩余进度
-				firstStopped = true;
-				if(hasGetData){
+				boolean dataReady;
+				synchronized(lock){
+					firstStopped = true;
+					//如果有岛屿数据了  那么 快速走完剩余进度
+					firstStopped = true;
+					dataReady = hasGetData;
+				}
+				if(dataReady){
 					runRestProgress();
 				}
 			}
@@ -376,17 +382,21 @@ public abstract class ScaleableScene extends BaseScene{
 				AppBaseApi.instance().getIslandData(islandId, 0, new BaseApiRequestDelegate(){
 					@Override
 					public void procSucc() {
-						hasGetData = true;
-						// AppBase.islandData is shared. gotoIsland builds the island scene from
-						// whatever it holds.
-						AppBase.islandData = DataParserUtils.islandDataParse(resultDatas.optJSONObject("islandInfo"));
-						if(firstStopped){
+						boolean stopped;
+						synchronized(lock){
+							hasGetData = true;
+							// AppBase.islandData is shared. gotoIsland builds the island scene from
+							// whatever it holds.
+							AppBase.islandData = DataParserUtils.islandDataParse(resultDatas.optJSONObject("islandInfo"));
+							stopped = firstStopped;
+						}
+						if(stopped){
 							runRestProgress();
 						}
 					}
 					@Override
 					public void procFail() {
-						hasGetData = true;
+						hasGetData = false;
 						removeLoadingLayer();
 					}
 				});
@@ -716,7 +726,7 @@ public abstract class ScaleableScene extends BaseScene{
 				WYSize ws = Director.getInstance().getWindowSize();
 		
 				// Id of the pointer that is lifting, taken from the action bits.
-				int pid = (ev.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+				int pid = ev.getPointerId((ev.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 				for (int i = 0; i < 2; ++i) {
 					if (ev.getPointerId(i) != pid) {
 						mLastX = ev.getX(i);
