@@ -42,6 +42,9 @@ public class AttackLegendLostView extends BaseView {
 			instance = new AttackLegendLostView(context);
 		} else {
 			ViewUtils.hideOverlay(instance);
+			if(AppBase.legendData != null){
+				AppBase.legendData.curAtkCount--;
+			}
 		}
 		myCritHarm.setText(String.valueOf(attackResult.myCritHarm));
 		myCommonHarm.setText(String.valueOf(attackResult.myCommonHarm));
@@ -73,8 +76,8 @@ public class AttackLegendLostView extends BaseView {
 			}
 		});
 
-		// Runs per construction, so reusing the instance through getInstance never decrements
-		// curAtkCount twice for one view.
+		// Runs per construction; getInstance decrements curAtkCount itself when it reuses the
+		// instance for another loss.
 		if(AppBase.legendData != null){
 			AppBase.legendData.curAtkCount--;
 		}
