@@ -95,6 +95,11 @@ public class AttackWinView extends BaseView {
 				propsImg2.setImageResource(attackWinResult.propsIcnId);
 				propsImg2.setBackgroundResource(R.drawable.common_bkg_60_60);
 				propsName2.setText(StringUtils.subString(attackWinResult.propsName, propsNameLen));
+			}else if(attackWinResult.mPropsIcnId>0){
+				propsLlayout2.setVisibility(View.VISIBLE);
+				propsImg2.setImageResource(attackWinResult.mPropsIcnId);
+				propsImg2.setBackgroundResource(R.drawable.common_bkg_mission_60_60);
+				propsName2.setText(StringUtils.subString(attackWinResult.mPropsName, propsNameLen));
 			}else {
 				propsLlayout2.setVisibility(View.GONE);
 			}
