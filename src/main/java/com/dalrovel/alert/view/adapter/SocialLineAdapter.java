@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.dalrovel.alert.view.SocialLineView;
 
 /**
@@ -14,6 +17,7 @@ import com.dalrovel.alert.view.SocialLineView;
 public class SocialLineAdapter extends BaseAdapter {
 	Context context;
 	int lineCount, useType;
+	private final Map<View, Integer> rowTypes = new WeakHashMap<View, Integer>();
 
 	public SocialLineAdapter(Context context, int lineCount, int useType) {
 		this.context = context;
@@ -38,13 +42,14 @@ public class SocialLineAdapter extends BaseAdapter {
 
 	/**
 	 * Recycled rows get only the new position. useType reaches a row only when it is first
-	 * created, so a changed useType does not reach reused rows.
+	 * created, so a row made with another useType is not reused and is created again.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		if (v == null) {
+		if (v == null || !Integer.valueOf(useType).equals(rowTypes.get(v))) {
 			v = new SocialLineView(context, position, useType);
+			rowTypes.put(v, useType);
 		} else {
 			((SocialLineView) v).changeLineIdx(position);
 		}
