@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ import java.util.Map;
  */
 public class AsyncImageLoader {
 	   // SoftReferences
-	   private Map<String, SoftReference<Drawable>> mimageCache = new HashMap<String, SoftReference<Drawable>>();
+	   private Map<String, SoftReference<Drawable>> mimageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	   public Drawable loadDrawable(final String imageUrl, final ImageCallback imageCallback) {
 
@@ -74,7 +75,17 @@ public class AsyncImageLoader {
 		      e.printStackTrace();
 		     }
 		    }
-		    drawable = Drawable.createFromStream(is, "src");
+		    try {
+		     drawable = Drawable.createFromStream(is, "src");
+		    } finally {
+		     if (is != null) {
+		      try {
+		       is.close();
+		      } catch (IOException e) {
+		       e.printStackTrace();
+		      }
+		     }
+		    }
 
 
 		    return drawable;
