@@ -44,7 +44,7 @@ public class DeviceUtils {
 		
 		// The ANDROID_ID hash fills the high 64 bits, and the device id and SIM serial hashes fill
 		// the low 64. The result is stable while those inputs stay unchanged.
-		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		
 		return deviceUuid.toString();
 	}
