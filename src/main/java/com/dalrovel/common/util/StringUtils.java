@@ -78,9 +78,9 @@ public class StringUtils {
 		if (number >= 1) {
 			result = "100%";
 		} else {
-			// Truncates to hundredths of a percent: 0.5f gives 5000, printed as "50.0%".
+			// Truncates to hundredths of a percent: 0.5f gives 5000, printed as "50.00%".
 			int percentage = (int) (number * 10000);
-			result = ((Integer)(percentage / 100)).toString() + "." + ((Integer)(percentage % 100)).toString() + "%";
+			result = ((Integer)(percentage / 100)).toString() + "." + getTowBitStringFromInt(percentage % 100) + "%";
 		}
 		return result;
 	}
