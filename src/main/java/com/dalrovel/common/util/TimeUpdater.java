@@ -14,7 +14,7 @@ public class TimeUpdater extends Node {
 	private List<Runnable> taskList = Collections
 			.synchronizedList(new LinkedList<Runnable>());
 
-	private TimeUpdater instance;
+	private static TimeUpdater instance;
 	private TargetSelector selector;
 
 	private TimeUpdater() {
@@ -24,7 +24,7 @@ public class TimeUpdater extends Node {
 		schedule(selector, 1.f);
 	}
 
-	public TimeUpdater getInstance() {
+	public static synchronized TimeUpdater getInstance() {
 		if (instance == null) {
 			instance = new TimeUpdater();
 		}
@@ -46,7 +46,7 @@ public class TimeUpdater extends Node {
 	 * Tasks run in the order they were added. A task that throws stops the rest of this tick.
 	 */
 	public void runTask(float dt) {
-		for (Runnable task : taskList) {
+		for (Runnable task : taskList.toArray(new Runnable[0])) {
 			task.run();
 		}
 	}
