@@ -206,7 +206,13 @@ public class UponAudio {
             if (resId2Player.containsKey(resId)) {
                 final MediaPlayer player = resId2Player.get(resId);
                 if (!player.isPlaying()) {
-                    player.start();
+                    try {
+                        player.start();
+                    } catch (IllegalStateException ex) {
+                        player.release();
+                        resId2Player.remove(Integer.valueOf(resId));
+                        playBkgMusicSync(context, resId);
+                    }
                 }
             } else {
                 final MediaPlayer player = MediaPlayer.create(context, resId);
@@ -260,6 +266,7 @@ public class UponAudio {
                     AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
                     if (afd == null) {
                         LogUtils.d(TAG, "can not open raw resource " + resId);
+                        releaseBkgMusic(resId);
                     } else {
                         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mp.setLooping(true);
@@ -288,18 +295,24 @@ public class UponAudio {
                             }
                         });
 
-                        mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-                                afd.getLength());
-                        // The descriptor may be closed once setDataSource has returned.
-                        afd.close();
+                        try {
+                            mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+                                    afd.getLength());
+                        } finally {
+                            // The descriptor may be closed once setDataSource has returned.
+                            afd.close();
+                        }
                         mp.prepareAsync();
                     }
                 } catch (IOException ex) {
                     LogUtils.e(TAG, "create failed:", ex);
+                    releaseBkgMusic(resId);
                 } catch (IllegalArgumentException ex) {
                     LogUtils.e(TAG, "create failed:", ex);
+                    releaseBkgMusic(resId);
                 } catch (SecurityException ex) {
                     LogUtils.e(TAG, "create failed:", ex);
+                    releaseBkgMusic(resId);
                 }
             }
         }
@@ -349,7 +362,11 @@ public class UponAudio {
         for (final Map.Entry<Integer, MediaPlayer> entry : resId2Player.entrySet()) {
             final MediaPlayer mp = entry.getValue();
             if (mp != null && !mp.isPlaying()) {
-                mp.start();
+                try {
+                    mp.start();
+                } catch (IllegalStateException ex) {
+                    LogUtils.e(TAG, "start background music " + entry.getKey() + " at illegal state");
+                }
             }
         }
     }
