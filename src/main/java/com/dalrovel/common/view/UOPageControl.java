@@ -40,6 +40,8 @@ public class UOPageControl extends View {
 		// without pages take the full offered size
 		if (numberOfPages <= 0) {
 			setMeasuredDimension(widthSize, heightSize);
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 	
