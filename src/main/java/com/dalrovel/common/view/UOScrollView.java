@@ -170,7 +170,7 @@ public class UOScrollView extends HorizontalScrollView {
 	}
 
 	protected int getPage(float scollWith) {
-		// Gives the index before the first page whose start lies beyond scollWith.
+		// Gives the index before the first page whose start lies beyond scollWith, else the last page.
 		if (scollWith <= 0) {
 			return 0;
 		}
@@ -179,7 +179,7 @@ public class UOScrollView extends HorizontalScrollView {
 				return pageIdx - 1;
 			}
 		}
-		return 0;
+		return numberOfPages - 1;
 	}
 
 	/**
@@ -409,7 +409,8 @@ public class UOScrollView extends HorizontalScrollView {
 			RelativeLayout.LayoutParams relativeParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			int offset = 66;
 		    relativeParam.topMargin = offset;
-			relativeParam.leftMargin = (int) (postion * (itemWidth + horizontalSpacing) + contentPaddingLeft);
+			relativeParam.leftMargin = (int) ((postion / rowsPerPage) * (itemWidth + horizontalSpacing) + contentPaddingLeft);
+			view.setLayoutParams(relativeParam);
 			return view;
 		} catch (Exception e) {
 			e.printStackTrace();
