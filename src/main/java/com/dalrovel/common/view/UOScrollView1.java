@@ -172,7 +172,7 @@ public class UOScrollView1 extends HorizontalScrollView {
     }
 
     /**
-     * Returns the page before the first page whose start lies beyond the offset.
+     * Returns the page before the first page whose start lies beyond the offset, else the last page.
      */
     protected int getPage(float scollWith) {
         if (scollWith <= 0) {
@@ -184,7 +184,7 @@ public class UOScrollView1 extends HorizontalScrollView {
                 return i - 1;
             }
         }
-        return 0;
+        return numberOfPages - 1;
     }
 
     /**
@@ -355,7 +355,8 @@ public class UOScrollView1 extends HorizontalScrollView {
             this.currentItemViews.addFirst(view);
             RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rlParam.topMargin = 66;
-            rlParam.leftMargin = (int)((itemWidth + horizontalSpacing)*pos + contentPaddingLeft);
+            rlParam.leftMargin = (int)((itemWidth + horizontalSpacing)*(pos / rowsPerPage) + contentPaddingLeft);
+            view.setLayoutParams(rlParam);
         } catch (Exception ex) {
             ex.printStackTrace();
             view = null;
