@@ -112,6 +112,7 @@ public class ProduceGoodsActiviy extends DialogActivity {
 			// unset.
 			if (produceItems == null || produceItems.size() == 0) {
 				LogUtils.e(TAG, "produceItems is null");
+				START = false;
 				finish();
 				return;
 			}
