@@ -462,4 +462,11 @@ public class DockDialogActivity extends DialogActivity implements TabItemView.On
 		}
 	}	
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }

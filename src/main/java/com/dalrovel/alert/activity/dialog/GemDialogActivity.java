@@ -442,4 +442,11 @@ public class GemDialogActivity extends DialogActivity {
 		AppBase.tradeNoUpon = null;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }
