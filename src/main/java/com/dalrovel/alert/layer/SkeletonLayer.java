@@ -374,37 +374,37 @@ public abstract class SkeletonLayer extends BaseLayer{
     public void removeRightBtn(Integer btnTag) {
         if(rightBtnList != null && rightBtnList.size() != 0) {
             if (rightBtnList.contains(btnTag)) {
-    		// Removal of every listed button is posted to the GL thread; the rebuild below adds
-    		// the remaining ones back.
+    		// Child removal and re-creation are both posted to the GL thread.
+    		final Integer removedTag = btnTag;
     		Director.getInstance().runOnGLThread(new Runnable() {
     	            @Override
     	            public void run() {
     	                for (Integer btnTag : rightBtnList) {
     	                    removeChild(btnTag, true);
     	                }
+                    // rightBtnList holds Integer and removedTag is an Integer, so this calls
+                    // remove(Object) and drops the matching id. An int argument would select
+                    // remove(int) and drop by index instead.
+                    rightBtnList.remove(removedTag);
+                
+                    // Remaining buttons are rebuilt and restacked with no gap, the i-th at (368 - 80i)
+                    // scaled, e.g. 368 and 288 for two buttons on a 480-high window. Rebuilding id 18
+                    // or 19 creates a new time label and schedules its timer again.
+                    if (rightBtnList.size() > 0) {
+                        int size = rightBtnList.size();
+                        for (int i = 0; i < size; i++) {
+                    	int btnIconId = rightBtnList.get(i);
+                    	Button btn = getOperaBtn(rightBtnList.get(i));
+                    	btn = (Button)btn.autoRelease();
+                    	btn.setPosition(ws.width - 50.f, (368-i*80) * ws.height / 480.f );
+                    	addChild(btn, 3, btnIconId);
+                    	if (btnIconId == 23) {
+                    	    btn.runAction((RepeatForever)getFreeGemBtnAction().autoRelease());
+                    	}
+                        }
+                    }
     	            }
     	        });
-                // rightBtnList holds Integer and btnTag is an Integer, so this calls
-                // remove(Object) and drops the matching id. An int argument would select
-                // remove(int) and drop by index instead.
-                rightBtnList.remove(btnTag);
-                
-                // Remaining buttons are rebuilt and restacked with no gap, the i-th at (368 - 80i)
-                // scaled, e.g. 368 and 288 for two buttons on a 480-high window. Rebuilding id 18
-                // or 19 creates a new time label and schedules its timer again.
-                if (rightBtnList.size() > 0) {
-                    int size = rightBtnList.size();
-                    for (int i = 0; i < size; i++) {
-                	int btnIconId = rightBtnList.get(i);
-                	Button btn = getOperaBtn(rightBtnList.get(i));
-                	btn = (Button)btn.autoRelease();
-                	btn.setPosition(ws.width - 50.f, (368-i*80) * ws.height / 480.f );
-                	addChild(btn, 3, btnIconId);
-                	if (btnIconId == 23) {
-                	    btn.runAction((RepeatForever)getFreeGemBtnAction().autoRelease());
-                	}
-                    }
-                }
             }
         }
     }
