@@ -79,10 +79,10 @@ public class PvpSkeletonLayer extends SkeletonLayer {
 	protected Sprite buildAttrBar(int index,int value){
 		Sprite bar = (Sprite) Sprite.make(R.drawable.pvp_attr_bar).autoRelease();
 		// index is passed as x with y fixed at 0, and each icon cell is 20dp square.
-		Sprite icon = Sprite.make(pvpAttrIconAtlas, pvpAttrIconFrameAt(index,0));
+		Sprite icon = (Sprite) Sprite.make(pvpAttrIconAtlas, pvpAttrIconFrameAt(index,0)).autoRelease();
 		icon.setPosition(WiEngineUtil.dp(14),WiEngineUtil.dp(10));
 		bar.addChild(icon);
-		Label valueTxt = Label.make(value+"", 10.0f, 0, "font/858-CAI978.ttf");
+		Label valueTxt = (Label) Label.make(value+"", 10.0f, 0, "font/858-CAI978.ttf").autoRelease();
 		valueTxt.setPosition(WiEngineUtil.dp(60),WiEngineUtil.dp(10));
 		bar.addChild(valueTxt);
 		
