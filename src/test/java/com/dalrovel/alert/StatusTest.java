@@ -116,7 +116,9 @@ public class StatusTest extends GameTest {
 
 	@Test
 	public void inMission4TheScreenStaysUntilAPointIsSpent() {
+		AppBase.currMainMissionId = 0;
 		startMain();
+		runUntil(() -> AppBase.currMainMissionId == 13);
 		int mainMission = AppBase.currMainMissionId;
 		AppBase.currMissionId = AppBase.currMainMissionId = 4;
 		try {
