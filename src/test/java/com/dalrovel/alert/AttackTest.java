@@ -29,6 +29,9 @@ import org.junit.Test;
 public class AttackTest extends GameTest {
 	/** ScaleableScene's tag of the cover shown while the server answers. */
 	private static final int LOADING_TAG = 44444;
+	/** The main mission list at the sailing tutorial: beat the trainer at Port Royal. */
+	private static final String TRAINER_MISSION = ok("{\"mission_list\":[{\"id\":5010,\"missionId\":10,\"title\":\"Trainer\","
+			+ "\"type\":0,\"nextMissionId\":11,\"goRelateObjId\":36,\"actionType\":7,\"rewardCoinCount\":100,\"status\":0}]}");
 
 	/** Cached by the game from earlier tests: loaded afresh here. */
 	@Before
@@ -122,8 +125,7 @@ public class AttackTest extends GameTest {
 
 	@Test
 	public void beatTheTrainerInTheSailingTutorial() {
-		server.answer("/mission/list", ok("{\"mission_list\":[{\"id\":5010,\"missionId\":10,\"title\":\"Trainer\",\"type\":0,"
-				+ "\"nextMissionId\":11,\"goRelateObjId\":36,\"actionType\":7,\"rewardCoinCount\":100,\"status\":0}]}"));
+		server.answer("/mission/list", TRAINER_MISSION);
 		MainActivity main = start();
 		tap("clickMissionOperaBtn(int,int)[12, 10]");
 		letsGo(main);
@@ -147,6 +149,36 @@ public class AttackTest extends GameTest {
 		assertTrue(scene() instanceof IslandScene);
 		assertEquals(11, AppBase.currMainMissionId);
 		assertTrue(texts(overlay(main, MissionRewardsView.class)).contains("x100"));
+	}
+
+	@Test
+	public void afterLosingToTheTrainerHeCanBeAttackedAgain() {
+		server.answer("/mission/list", TRAINER_MISSION);
+		server.answer("/attack/trainer", ok("{\"atkType\":1,\"seqs\":[{\"harm\":20},{\"harm\":90}],"
+				+ "\"lostResult\":{\"myLostSeaman\":5,\"otherName\":\"Trainer\",\"otherId\":12,\"otherHp\":150}}"));
+		MainActivity main = start();
+		sailTo(36);
+		follow("playerClick(int,boolean)[0, true]");
+		strike("playerAtkBtnClick(int,boolean)[0, true]");
+		runUntil(() -> scene() instanceof PvpScene);
+		follow("skip()[]");
+		click(overlay(main, AttackLostView.class), R.id.btn_ok);
+		assertTrue(scene() instanceof IslandScene);
+		attack("playerClick(int,boolean)[0, true]");
+		runUntil(() -> server.requests("/attack/trainer/1001").size() == 2);
+	}
+
+	@Test
+	public void honourAndAMissionPropAreBothShownAfterAWin() {
+		MainActivity main = start();
+		sailTo(36);
+		server.answer("/attack/player/1001/3005/36", json("attack/player/_/_/36").replace("\"mPropsIcnId\": 0", "\"mPropsIcnId\": "
+				+ "\"@drawable/award_default\"").replace("\"mPropsName\": \"\"", "\"mPropsName\": \"Sea Chart\""));
+		attack("playerClick(int,boolean)[3005, true]");
+		runUntil(() -> scene() instanceof PvpScene);
+		tap("skip()[]");
+		String shown = texts(overlay(main, AttackWinView.class));
+		assertTrue(shown, shown.contains("×8\nSea Chart\n"));
 	}
 
 	@Test

@@ -163,6 +163,20 @@ public class BuildingTest extends GameTest {
 	}
 
 	@Test
+	public void upgradeRefusedWithJustAnErrorCodeShowsTheBombedCellar() {
+		MainActivity main = startMain();
+		BuildingUpgradeActivity dialog = openUpgrade(0);
+		click(dialog, R.id.buy_all_btn);
+		runUntil(() -> !dialog.findViewById(R.id.buy_all_rlayout).isShown());
+		server.answer("/build/upgrade/1001/0/4", "{\"header\":{\"code\":200},\"body\":{\"errorCode\":103}}");
+		click(dialog, R.id.upgrade_btn);
+		runUntil(dialog::isFinishing);
+		returnResult(dialog, main);
+		assertEquals(string(R.string.building_bombed), lastTip());
+		assertEquals(1, buttons("repair(int)[0]").size());
+	}
+
+	@Test
 	public void repairTheBombedCellar() throws Exception {
 		JSONObject game = game();
 		building(game, 1).put("status", 1);

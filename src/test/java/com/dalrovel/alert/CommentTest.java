@@ -13,6 +13,8 @@ import com.dalrovel.alert.activity.MainActivity;
 import com.dalrovel.alert.activity.dialog.CommentDialogActivity;
 import com.dalrovel.alert.activity.dialog.MessageDialogActivity;
 import com.dalrovel.alert.view.CommentItemView;
+import com.dalrovel.alert.view.CommentListView;
+import com.dalrovel.alert.view.LoadingTipInView;
 
 import java.util.List;
 import java.util.Map;
@@ -76,6 +78,24 @@ public class CommentTest extends GameTest {
 		assertEquals(View.VISIBLE, rows(news).get(0).findViewById(R.id.reply_lable).getVisibility());
 		assertEquals("Reply\n", texts(rows(news).get(0).findViewById(R.id.reply_lable)));
 		assertEquals("", ((EditText) news.findViewById(R.id.content)).getHint().toString());
+	}
+
+	@Test
+	public void commentsThatArriveAfterAnEmptyGuestbookAreShown() {
+		startMain();
+		server.answer("/get/comment", "{\"header\":{\"code\":200},\"body\":{\"comments\":[]}}");
+		tap("showNews()[]");
+		MessageDialogActivity news = next(MessageDialogActivity.class);
+		tab(news, 2);
+		runUntil(() -> find(news.findViewById(R.id.content_flayout), CommentListView.class) != null);
+		assertEquals(0, rows(news).size());
+
+		server.answer("/get/comment", json("get/comment"));
+		tab(news, 0);
+		tab(news, 2);
+		runUntil(() -> find(news.findViewById(R.id.content_flayout), LoadingTipInView.class) == null);
+		assertEquals(2, server.requests("/get/comment/1001").size());
+		assertEquals(3, rows(news).size());
 	}
 
 	/** Visits Anne Bonny and taps the guestbook icon of her home. */

@@ -2,6 +2,7 @@ package com.dalrovel.alert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -179,6 +180,12 @@ public class DailyBonusTest extends GameTest {
 		tap("clickOperaBtn(int)[24]");
 		tap("startAward()[]");
 		assertEquals(2, server.requests("/player/turnplate/award").size());
+		assertEquals(string(R.string.turnplate_gem_not_enough), lastTip());
+		float angle = platOf(wheel()).getRotation();
+		Director.getInstance().advance(1);
+		assertNotEquals(angle, platOf(wheel()).getRotation(), 0);
+		ShadowToast.reset();
+		tap("startAward()[]");
 		assertEquals(string(R.string.turnplate_gem_not_enough), lastTip());
 	}
 

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import com.dalrovel.alert.activity.dialog.DockDialogActivity;
@@ -18,6 +21,7 @@ import com.dalrovel.alert.app.AppBase;
 import com.dalrovel.alert.view.CommonBuyPropsView;
 import com.dalrovel.alert.view.ConfirmView1;
 import com.dalrovel.alert.view.TabItemView;
+import com.dalrovel.common.view.ProcessingView;
 import com.wiyun.engine.nodes.Director;
 
 import org.junit.Test;
@@ -122,12 +126,44 @@ public class DockTest extends GameTest {
 	@Test
 	public void usedItemsMakeTheDockReloadTheFightValues() {
 		server.answer("/player/base/fightProperties", OK + "{\"fightInfo\":{\"hp\":700,\"atk\":60,\"def\":32,\"hit\":20,"
-				+ "\"crit\":12,\"hitRate\":0.82,\"critRate\":0.12}}}");
+				+ "\"crit\":12,\"hitRate\":0.82,\"critRate\":0.5009765625}}}");
 		startMain();
 		AppBase.player.hasUseProps = 1;
 		DockDialogActivity dock = openShipyard();
 		runUntil(() -> shows(dock, string(R.string.common_lock_level, 12)) && "60".equals(text(dock, R.id.atk_value)));
 		assertEquals("700", text(dock, R.id.hp_value));
+		assertEquals("50.09%", text(dock, R.id.crit_rate));
+	}
+
+	@Test
+	public void afterTheGuidedUpgradeFailsTheSlotStillOpensTheUpgrade() {
+		server.answer("/boat/eqp/upgrade/getdata", "{\"header\":{\"code\":500},\"body\":{}}");
+		DockDialogActivity dock = openDock();
+		AppBase.currMissionId = 11;
+		tab(dock, DockDialogActivity.ARMOR_ID);
+		tab(dock, DockDialogActivity.SHELLS_ID);
+		shadowOf(Looper.getMainLooper()).idle();
+		find(overlay(dock, AbsoluteLayout.class), Button.class).performClick();
+		runUntil(() -> server.requests("/boat/eqp/upgrade/getdata").size() == 1 && overlay(dock, ProcessingView.class) == null);
+		server.answer("/boat/eqp/upgrade/getdata", json("boat/eqp/upgrade/getdata"));
+		assertEquals("+3", text(openUpgrade(dock), R.id.equip_old_level));
+	}
+
+	@Test
+	public void inMainMission11AnEarlyUpgradeIsSentWithTheMission() {
+		server.answer("/boat/eqp/upgrade/getdata", OK + "{\"equipUpgradeData\":" + upgradeData(2, 2) + "}}");
+		AppBase.currMainMissionId = 0;
+		DockEquipUpgradeActivity upgrade = openUpgrade(openDock());
+		runUntil(() -> AppBase.currMainMissionId == 13);
+		int mainMission = AppBase.currMainMissionId;
+		AppBase.currMainMissionId = 11;
+		try {
+			click(upgrade, R.id.upgrade_btn);
+			runUntil(() -> !server.requests("/boat/eqp/upgrade").isEmpty());
+			assertEquals(1, server.requests("/boat/eqp/upgrade/1001/501/11").size());
+		} finally {
+			AppBase.currMainMissionId = mainMission;
+		}
 	}
 
 	@Test

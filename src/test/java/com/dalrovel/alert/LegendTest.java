@@ -89,7 +89,18 @@ public class LegendTest extends GameTest {
 		assertTrue(texts(lost).matches("(?s)Captain Reed\n0\n10\n0\nSalty Pete\n0\n200\n0\n.*"));
 		click(lost, R.id.btn_ok);
 		assertTrue(Director.getInstance().getRunningScene() instanceof MainScene);
-		assertEquals("45", ((TextView) next(LegendDialogActivity.class).findViewById(R.id.rank_value)).getText().toString());
+		LegendDialogActivity again = next(LegendDialogActivity.class);
+		assertEquals("45", ((TextView) again.findViewById(R.id.rank_value)).getText().toString());
+		assertEquals("2/5", text(again, R.id.atk_count_value));
+
+		// a second loss takes a second attack
+		challenge(again, "Salty Pete");
+		runUntil(() -> again.isFinishing());
+		returnResult(again, main);
+		Director.getInstance().advance(1f);
+		tap("skip()[]");
+		click(find(main.getWindow().getDecorView(), AttackLegendLostView.class), R.id.btn_ok);
+		assertEquals("1/5", text(next(LegendDialogActivity.class), R.id.atk_count_value));
 	}
 
 	@Test

@@ -69,6 +69,17 @@ public class LevelUpTest extends GameTest {
 	}
 
 	@Test
+	public void aLevelUpWithNothingUnlockedStillRaisesTheLevel() {
+		server.answer("/player/base", base("\"level\": 10", "\"level\": 9", "\"expValue\": 1450", DUE));
+		server.answer("/player/levellock/1001/9", "{\"header\":{\"code\":200},\"body\":{\"upgradeExpValue\":2600}}");
+		startMain();
+		runUntil(() -> labels(Director.getInstance().getRunningScene()).contains("[1%]"));
+		assertEquals(10, AppBase.player.level);
+		assertTrue(labels(Director.getInstance().getRunningScene()).contains("[10]"));
+		runUntil(() -> server.requests("/mission/newmissionids/1001/10").size() == 1);
+	}
+
+	@Test
 	public void sharingOnFacebookSignsInFirstThenPostsAndUpdatesTheMission() {
 		server.answer("/player/base", base("\"level\": 10", "\"level\": 9", "\"expValue\": 1450", "\"expValue\": 4700"));
 		server.answer("/player/levellock/1001/9", TO_10);

@@ -188,6 +188,18 @@ public class MissionTest extends GameTest {
 	}
 
 	@Test
+	public void aMissionWithoutAnIconLeavesTheOtherMissionButtons() {
+		server.answer("/mission/list/1001", missions(
+				"{\"id\":5350,\"missionId\":350,\"title\":\"Odd Job\",\"type\":1,\"status\":0}",
+				"{\"id\":5101,\"missionId\":101,\"title\":\"Raiders at Port Royal\",\"type\":1,\"status\":0}"));
+		main = startPlayer(null);
+		Director.getInstance().advance(1);
+		assertTrue(AppBase.missionIdList.contains(350));
+		assertEquals(1, buttons("clickMissionOperaBtn(int,int)[12, 101]").size());
+		assertEquals(1, buttons("clickMissionOperaBtn(int,int)[15, 0]").size());
+	}
+
+	@Test
 	public void levellingUpFromARewardBringsNewMissions() {
 		server.answer("/mission/list/1001", missions(
 				"{\"id\":5103,\"missionId\":103,\"title\":\"Long Voyage\",\"type\":1,\"rewardExpCount\":600,\"status\":1}"));

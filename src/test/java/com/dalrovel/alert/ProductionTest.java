@@ -59,6 +59,30 @@ public class ProductionTest extends GameTest {
 	}
 
 	@Test
+	public void aCellarWithSixRecipesShowsThreeWithTheThirdChosen() {
+		String last = "\"costCount\": 600, \"foodCount\": 0, \"produceType\": 0}";
+		String recipe = ", {\"id\": 14, \"timeNeed\": 60, \"outputCount\": 40, \"costCount\": 100, \"foodCount\": 0, \"produceType\": 0}";
+		server.answer("/player/base", base(last, last + recipe + recipe + recipe));
+		startMain();
+		ProduceGoodsActiviy dialog = open(0, "produce()[]", ProduceGoodsActiviy.class);
+		assertEquals(3, ((ViewGroup) dialog.findViewById(R.id.goods_llayout)).getChildCount());
+		assertEquals("08:00:00", text(dialog, R.id.time_value));
+		assertEquals("600", text(dialog, R.id.coin_value));
+	}
+
+	@Test
+	public void hotelRecruitsWhenNoShipIsInUse() {
+		startMain();
+		Director.getInstance().advance(5401);
+		AppBase.player.usingBoat = null;
+		int sailors = AppBase.player.seamanCount;
+		tap("recruit()[]");
+		runUntil(() -> AppBase.player.seamanCount == sailors + 15);
+		assertEquals(1, server.requests("/build/produce/collect/1001/803/9031").size());
+		assertEquals(string(R.string.add_sailor, 15), lastTip());
+	}
+
+	@Test
 	public void hotelRecruitsOnlyWhileTheShipHasRoom() {
 		MainActivity main = startMain();
 		Director.getInstance().advance(5401);

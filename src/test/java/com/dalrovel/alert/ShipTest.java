@@ -90,6 +90,27 @@ public class ShipTest extends GameTest {
 		assertEquals(3, AppBase.player.usingBoat.boatId);
 	}
 
+	@Test
+	public void afterASwitchTheRoomCheckCountsTheEquipmentOfTheNewShip() {
+		String armor = "{\"id\":%d,\"resIcnId\":0,\"eqpId\":31,\"grade\":0,\"type\":2,\"level\":0,\"lockedLevel\":0}";
+		String rest = "],\"equipedSails\":[" + String.format(armor, 0) + "],\"equipedShells\":[" + String.format(armor, 0) + "]}}";
+		server.answer("/boat/ship/getdatawithequiped", "{\"header\":{\"code\":200},\"body\":{\"boatList\":["
+				+ boat(701, "Sea Hawk", 3, 2, 60) + "," + boat(705, "Cutter", 2, 2, 60) + "," + boat(704, "Sloop", 1, 1, 60)
+				+ "],\"equipedArmors\":[" + String.format(armor, 503) + "," + String.format(armor, 0) + rest);
+		// the Cutter comes with both armor slots filled
+		server.answer("/boat/ship/replace", "{\"header\":{\"code\":200},\"body\":{\"equipedArmors\":["
+				+ String.format(armor, 503) + "," + String.format(armor, 505) + rest);
+		ShipDialogActivity ships = openShips();
+		pick(ships, 1);
+		click(ships, R.id.replace_btn);
+		runUntil(() -> AppBase.player.usingBoat.boatId == 2);
+		pick(ships, 2);
+		click(ships, R.id.replace_btn);
+		assertEquals(string(R.string.common_eqped_count_exceed_boat_count), lastTip());
+		runUntil(() -> true);
+		assertEquals(1, server.requests("/boat/ship/replace").size());
+	}
+
 	/** The returning player taps the shipyard and its boat icon; Sea Hawk is the ship in use. */
 	private static ShipDialogActivity openShips() {
 		startMain();

@@ -61,6 +61,10 @@ public class SocialTest extends GameTest {
 		tab(social, 2);
 		runUntil(() -> users(social).equals(Arrays.asList("Mary Read", "Ned Low", "Grace O'Malley")));
 		assertEquals(1, server.requests("/player/recomm/list/1001").size());
+
+		tab(social, 0);
+		runUntil(() -> users(social).equals(Arrays.asList("Berdy", "Jack Rackham")));
+		assertEquals("Manage", texts(social.findViewById(R.id.manage_btn)).trim());
 	}
 
 	@Test

@@ -65,6 +65,19 @@ public class StatusTest extends GameTest {
 		assertEquals(string(R.string.common_item_buy_and_use), lastTip());
 		assertEquals(65, AppBase.player.gemCount);
 		assertEquals("65", text(status, R.id.all_gem_count));
+		click(status, R.id.close_img);
+		runUntil(status::isFinishing);
+		assertTrue(server.requests("/player/base/allotAttr").isEmpty());
+
+		// points the server fails to save are given back
+		server.answer("/player/base/allotAttr", "{\"header\":{\"code\":500},\"body\":{}}");
+		tap("showStatus()[]");
+		StatusDialogActivity again = next(StatusDialogActivity.class);
+		click(again, R.id.hp_plus_btn);
+		click(again, R.id.close_img);
+		runUntil(again::isFinishing);
+		assertEquals(560, AppBase.player.hpValue);
+		assertEquals(12, AppBase.player.attrValue);
 	}
 
 	@Test

@@ -21,6 +21,9 @@ import com.dalrovel.alert.view.CommonBuyPropsView;
 import com.dalrovel.alert.view.OtherDockEquipItemView;
 import com.dalrovel.alert.view.OtherEequipView;
 import com.wiyun.engine.nodes.Director;
+import com.wiyun.engine.nodes.Node;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -42,10 +45,16 @@ public class VisitTest extends GameTest {
 		assertTrue(buttons("harvest(int)[0]").isEmpty());
 
 		int exp = AppBase.player.expValue;
+		Node plot = buttons("repair(int)[2]").get(0), background = plot.getParent();
+		List<Node> before = background.getChildren();
 		tap("repair(int)[2]");
 		runUntil(() -> server.requests("/build/repair/2002/1001/2803").size() == 1 && buttons("repair(int)[2]").isEmpty());
 		Director.getInstance().advance(2.1f);
 		assertEquals(exp + 5, AppBase.player.expValue);
+		// the repaired hotel stands where the bombed one stood, under its button
+		Node hotel = background.getChildren().stream().filter(n -> !before.contains(n)).findFirst().get();
+		assertEquals(plot.getPositionX(), hotel.getPositionX(), 0);
+		assertEquals(plot.getPositionY() - plot.getHeight() / 2, hotel.getPositionY(), 0);
 
 		tap("goHome()[]");
 		assertTrue(Director.getInstance().getRunningScene() instanceof MainScene);

@@ -74,6 +74,13 @@ public class WorldMapTest extends GameTest {
 		tap("go()[]");
 		runUntil(() -> string(R.string.server_error).equals(lastTip()));
 		assertNull(scene().getChild(MAP_TAG));
+		// an answer without islands: the map stays shut too, and GO still works
+		server.answer("/player/island/list", "{\"header\":{\"code\":200},\"body\":{\"islandList\":[]}}");
+		tap("go()[]");
+		runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.isAlive() && t.getClass().getName().endsWith("UponApiBase$AsynchThread")));
+		runUntil(() -> true);
+		assertNull(scene().getChild(MAP_TAG));
 		server.reset();
 		tap("go()[]");
 		runUntil(() -> scene().getChild(MAP_TAG) != null);
