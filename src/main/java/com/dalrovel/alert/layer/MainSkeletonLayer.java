@@ -476,10 +476,10 @@ public class MainSkeletonLayer extends SkeletonLayer implements INodeVirtualMeth
                 break;
             case 24:
 
-            	// Removes any earlier layer with tag 3333 first, so repeated taps keep only one on
+            	// Removes any earlier wheel layer first, so repeated taps keep only one on
             	// the scene.
-            	getOwnerScene().removeChild(3333, true);
-            	getOwnerScene().addChild(new PlatLayer(getOwnerScene()), 111, 3333);
+            	getOwnerScene().removeChild(PlatLayer.LAYER_TAG, true);
+            	getOwnerScene().addChild(new PlatLayer(getOwnerScene()), 111, PlatLayer.LAYER_TAG);
 			break;
 
             case 23:

@@ -99,7 +99,7 @@ public class DailyLoginBonusView extends BaseView {
 		if (AppBase.config.turntable) {
 			if (rewradData != null && rewradData.awards != null
 					&& rewradData.awards.size() > 0) {
-				AppBase.peekScene().addChild(new PlatLayer(AppBase.peekScene(), rewradData.awards), 111, 3333);
+				AppBase.peekScene().addChild(new PlatLayer(AppBase.peekScene(), rewradData.awards), 111, PlatLayer.LAYER_TAG);
 			}
 		}
 	}
