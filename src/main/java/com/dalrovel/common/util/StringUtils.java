@@ -80,7 +80,7 @@ public class StringUtils {
 		} else {
 			// Truncates to hundredths of a percent: 0.5f gives 5000, printed as "50.00%".
 			int percentage = (int) (number * 10000);
-			result = ((Integer)(percentage / 100)).toString() + "." + getTowBitStringFromInt(percentage % 100) + "%";
+			result = String.valueOf(percentage / 100) + "." + getTowBitStringFromInt(percentage % 100) + "%";
 		}
 		return result;
 	}
