@@ -313,7 +313,7 @@ public class MainSmallSkeletonLayer extends MainSkeletonLayer {
 			}
 		}
 
-		Button btn = (Button) getOperaBtn(btnIconId);
+		Button btn = getOperaBtn(btnIconId);
 		if (btn == null) {
 			return;
 		}
@@ -387,7 +387,7 @@ public class MainSmallSkeletonLayer extends MainSkeletonLayer {
 			// Tags start at 4444. The index advances before the null check, so a skipped mission
 			// still uses up a tag and a slot.
 			int btnTag = i++ + 4444;
-			Button btn = (Button) getMissionOperaBtn(btnIconId, missionId);
+			Button btn = getMissionOperaBtn(btnIconId, missionId);
 			if (btn == null) {
 				continue;
 			}
@@ -438,7 +438,7 @@ public class MainSmallSkeletonLayer extends MainSkeletonLayer {
 			Button btn;
 			for(Integer missionId : missionIds) {
 				btnIconId = MissionCacheManager.getMissionIconIdByMissionId(missionId);
-				btn = (Button) getMissionOperaBtn(btnIconId, missionId);
+				btn = getMissionOperaBtn(btnIconId, missionId);
 				if (btn == null) {
 					continue;
 				}
