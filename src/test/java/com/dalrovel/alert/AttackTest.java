@@ -223,9 +223,7 @@ public class AttackTest extends GameTest {
 	/** Starts the player and lets the start-up's calls be answered: which attack call is made depends on the missions. */
 	private static MainActivity start() {
 		MainActivity main = startMain();
-		runUntil(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.isAlive() && t.getClass().getName().endsWith("UponApiBase$AsynchThread")));
-		runUntil(() -> true);
+		settle();
 		return main;
 	}
 

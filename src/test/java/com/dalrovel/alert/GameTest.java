@@ -79,10 +79,15 @@ public abstract class GameTest {
 	 */
 	@After
 	public void endGame() {
+		settle();
+		UponAudio.release();
+	}
+
+	/** Lets the answers still on their way arrive and be handled. */
+	protected static void settle() {
 		runUntil(() -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t.isAlive() && t.getClass().getName().endsWith("UponApiBase$AsynchThread")));
 		shadowOf(Looper.getMainLooper()).idle();
-		UponAudio.release();
 	}
 
 	/** The game's "already open" flags (START, STARTED, RUNNING) are static: each test starts with them down. */

@@ -77,9 +77,7 @@ public class WorldMapTest extends GameTest {
 		// an answer without islands: the map stays shut too, and GO still works
 		server.answer("/player/island/list", "{\"header\":{\"code\":200},\"body\":{\"islandList\":[]}}");
 		tap("go()[]");
-		runUntil(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.isAlive() && t.getClass().getName().endsWith("UponApiBase$AsynchThread")));
-		runUntil(() -> true);
+		settle();
 		assertNull(scene().getChild(MAP_TAG));
 		server.reset();
 		tap("go()[]");
