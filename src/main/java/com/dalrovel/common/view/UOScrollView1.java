@@ -31,7 +31,7 @@ public class UOScrollView1 extends HorizontalScrollView {
     protected Adapter adapter = null;
 
     /**
-     * Both buffers are set to a third of the view width whenever onLayout1 sees a new width.
+     * Both buffers are set to a third of the view width whenever onLayout sees a new width.
      */
     protected float bufferNext = 0;
     protected float bufferPrev = 0;
@@ -237,7 +237,8 @@ public class UOScrollView1 extends HorizontalScrollView {
         return false;
     }
 
-    protected void onLayout1(boolean changed, int l, int t, int r, int b) {
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         LogUtils.i(TAG, "onLayout getWidth=" + this.getWidth() + ", scrollWidth="
                 + scrollWidth);
