@@ -1,7 +1,8 @@
 -- Push-server stand-in settings: Debian's prosody (a real XMPP server) for the game's NotificationService/XmppManager.
--- Loopback only, in-band registration on, no TLS (plain auth allowed), one host "127.0.0.1".
+-- Loopback only, in-band registration on, TLS required, one host "127.0.0.1".
 -- Start: PROSODY_DIR=<writable dir> PROSODY_PORT=<port> prosody -F --config stubs/prosody/prosody.cfg.lua
--- (the push test does so; data, pid file and the unused cert dir are in PROSODY_DIR)
+-- (the push test does so; data, pid file and the certificate push.crt/push.key, made for
+-- 127.0.0.1 and trusted by the test, are in PROSODY_DIR)
 
 local dir = ENV_PROSODY_DIR or "/tmp/prosody"
 run_as_root = true -- prosody refuses root otherwise
@@ -12,10 +13,10 @@ pidfile = dir .. "/prosody.pid"
 certificates = dir
 log = { { levels = { min = "warn" }, to = "console" } }
 
-modules_enabled = { "roster", "saslauth", "disco", "ping", "register", "posix" }
+modules_enabled = { "roster", "saslauth", "tls", "disco", "ping", "register", "posix" }
 modules_disabled = { "s2s" }
 allow_registration = true
-c2s_require_encryption = false
-allow_unencrypted_plain_auth = true
+c2s_require_encryption = true
+ssl = { key = dir .. "/push.key", certificate = dir .. "/push.crt" }
 
 VirtualHost "127.0.0.1"

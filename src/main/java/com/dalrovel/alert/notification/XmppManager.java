@@ -140,7 +140,7 @@ public class XmppManager {
 			XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
 					.setHost(AppBase.xmppHost).setPort(AppBase.xmppPort)
 					.setServiceName(AppBase.xmppHost)
-					.setSecurityMode(SecurityMode.disabled).build();
+					.setSecurityMode(SecurityMode.required).build();
 			XMPPTCPConnection conn = new XMPPTCPConnection(config);
 			conn.addConnectionListener(connectionListener);
 			conn.addAsyncStanzaListener(notificationListener, new AndFilter(
@@ -159,7 +159,6 @@ public class XmppManager {
 			}
 			String password = new BigInteger(130, new SecureRandom()).toString(32);
 			AccountManager accountManager = AccountManager.getInstance(connection);
-			accountManager.sensitiveOperationOverInsecureConnection(true);
 			accountManager.createAccount(username, password);
 			AppBase.instance.saveXmppPwd(password);
 			LogUtils.i(LOGTAG, "registered " + username);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,6 +36,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
+// The JDK's TLS reads the trust store that PushServer sets; Conscrypt keeps the first one that it read.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushNotificationTest {
 	private PushServer server;
 
@@ -65,9 +68,8 @@ public class PushNotificationTest {
 
 		XMPPTCPConnection sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
 				.setHost("127.0.0.1").setPort(server.port).setServiceName("127.0.0.1")
-				.setSecurityMode(SecurityMode.disabled).build());
+				.setSecurityMode(SecurityMode.required).build());
 		sender.connect();
-		AccountManager.getInstance(sender).sensitiveOperationOverInsecureConnection(true);
 		AccountManager.getInstance(sender).createAccount("sender", "secret");
 		sender.login("sender", "secret");
 		Message message = new Message("player1@127.0.0.1", "Your ship is back in port");

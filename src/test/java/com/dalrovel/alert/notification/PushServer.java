@@ -1,20 +1,26 @@
 package com.dalrovel.alert.notification;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
 /**
  * Runs Debian's prosody with the push-server settings (stubs/prosody/prosody.cfg.lua) on a free
- * loopback port, its data in a temp dir, until stop().
+ * loopback port, its data in a temp dir, until stop(). Its TLS certificate is made for 127.0.0.1
+ * and trusted by this JVM.
  */
 class PushServer {
+	private static Path certificateDir;
 	final int port;
 	private final Path dir;
 	private final Process process;
@@ -24,6 +30,9 @@ class PushServer {
 			port = socket.getLocalPort();
 		}
 		dir = Files.createTempDirectory("prosody");
+		for (String name : new String[] {"push.crt", "push.key"}) {
+			Files.copy(certificate().resolve(name), dir.resolve(name));
+		}
 		File log = dir.resolve("prosody.log").toFile();
 		ProcessBuilder builder = new ProcessBuilder("prosody", "-F", "--config",
 				new File("stubs/prosody/prosody.cfg.lua").getAbsolutePath());
@@ -43,6 +52,35 @@ class PushServer {
 				Thread.sleep(100);
 			}
 		}
+	}
+
+	/** Made once for the JVM, so that each server has the certificate that the JVM trusts. */
+	private static synchronized Path certificate() throws Exception {
+		if (certificateDir != null) {
+			return certificateDir;
+		}
+		Path certs = Files.createTempDirectory("push-cert");
+		File cert = certs.resolve("push.crt").toFile();
+		Process openssl = new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes",
+				"-days", "1", "-subj", "/CN=127.0.0.1", "-addext", "subjectAltName=IP:127.0.0.1",
+				"-keyout", certs.resolve("push.key").toString(), "-out", cert.toString())
+				.redirectErrorStream(true).redirectOutput(certs.resolve("openssl.log").toFile()).start();
+		if (openssl.waitFor() != 0) {
+			throw new IllegalStateException("openssl made no certificate: " + new String(Files.readAllBytes(certs.resolve("openssl.log"))));
+		}
+		KeyStore trustStore = KeyStore.getInstance("PKCS12");
+		trustStore.load(null, null);
+		try (FileInputStream in = new FileInputStream(cert)) {
+			trustStore.setCertificateEntry("push", CertificateFactory.getInstance("X.509").generateCertificate(in));
+		}
+		File trustFile = certs.resolve("trust.p12").toFile();
+		try (FileOutputStream out = new FileOutputStream(trustFile)) {
+			trustStore.store(out, "push".toCharArray());
+		}
+		System.setProperty("javax.net.ssl.trustStore", trustFile.toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", "push");
+		certificateDir = certs;
+		return certs;
 	}
 
 	void stop() throws Exception {
