@@ -230,7 +230,8 @@ public class UOScrollView extends HorizontalScrollView {
 		return scrollingEnabled ? super.onInterceptTouchEvent(ev) : false;
 	}
 
-	protected void onLayout1(boolean changed, int l, int t, int r, int b) {
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 
 		LogUtils.i("UOScrollView", "onLayout getWidth=" + getWidth() + ", scrollWidth=" + scrollWidth);
