@@ -17,10 +17,9 @@ import java.util.stream.Stream;
 /**
  * Runs Debian's prosody with the push-server settings (stubs/prosody/prosody.cfg.lua) on a free
  * loopback port, its data in a temp dir, until stop(). Its TLS certificate is made for 127.0.0.1
- * and trusted by this JVM.
+ * and trusted by this JVM while it runs.
  */
 class PushServer {
-	private static Path certificateDir;
 	final int port;
 	private final Path dir;
 	private final Process process;
@@ -30,9 +29,7 @@ class PushServer {
 			port = socket.getLocalPort();
 		}
 		dir = Files.createTempDirectory("prosody");
-		for (String name : new String[] {"push.crt", "push.key"}) {
-			Files.copy(certificate().resolve(name), dir.resolve(name));
-		}
+		trustCertificate();
 		File log = dir.resolve("prosody.log").toFile();
 		ProcessBuilder builder = new ProcessBuilder("prosody", "-F", "--config",
 				new File("stubs/prosody/prosody.cfg.lua").getAbsolutePath());
@@ -54,38 +51,33 @@ class PushServer {
 		}
 	}
 
-	/** Made once for the JVM, so that each server has the certificate that the JVM trusts. */
-	private static synchronized Path certificate() throws Exception {
-		if (certificateDir != null) {
-			return certificateDir;
-		}
-		Path certs = Files.createTempDirectory("push-cert");
-		File cert = certs.resolve("push.crt").toFile();
+	private void trustCertificate() throws Exception {
+		File cert = dir.resolve("push.crt").toFile();
 		Process openssl = new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes",
 				"-days", "1", "-subj", "/CN=127.0.0.1", "-addext", "subjectAltName=IP:127.0.0.1",
-				"-keyout", certs.resolve("push.key").toString(), "-out", cert.toString())
-				.redirectErrorStream(true).redirectOutput(certs.resolve("openssl.log").toFile()).start();
+				"-keyout", dir.resolve("push.key").toString(), "-out", cert.toString())
+				.redirectErrorStream(true).redirectOutput(dir.resolve("openssl.log").toFile()).start();
 		if (openssl.waitFor() != 0) {
-			throw new IllegalStateException("openssl made no certificate: " + new String(Files.readAllBytes(certs.resolve("openssl.log"))));
+			throw new IllegalStateException("openssl made no certificate: " + new String(Files.readAllBytes(dir.resolve("openssl.log"))));
 		}
 		KeyStore trustStore = KeyStore.getInstance("PKCS12");
 		trustStore.load(null, null);
 		try (FileInputStream in = new FileInputStream(cert)) {
 			trustStore.setCertificateEntry("push", CertificateFactory.getInstance("X.509").generateCertificate(in));
 		}
-		File trustFile = certs.resolve("trust.p12").toFile();
+		File trustFile = dir.resolve("trust.p12").toFile();
 		try (FileOutputStream out = new FileOutputStream(trustFile)) {
 			trustStore.store(out, "push".toCharArray());
 		}
 		System.setProperty("javax.net.ssl.trustStore", trustFile.toString());
 		System.setProperty("javax.net.ssl.trustStorePassword", "push");
-		certificateDir = certs;
-		return certs;
 	}
 
 	void stop() throws Exception {
 		process.destroy();
 		process.waitFor();
+		System.clearProperty("javax.net.ssl.trustStore");
+		System.clearProperty("javax.net.ssl.trustStorePassword");
 		try (Stream<Path> files = Files.walk(dir)) {
 			files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
 		}
